@@ -1,0 +1,594 @@
+package app.camera.net;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.util.Log;
+
+import a.a.a.b.CommandCodec;
+
+import c.a.a.a.KeyBuilder;
+import app.control.ControlPresenter;
+import app.media.DensityUtil;
+import app.media.RecordConfig;
+
+import com.quavidex.cvideo.bean.EventBusMessage;
+
+import d.a.Observable;
+import d.a.j.a.AndroidSchedulers;
+import d.a.k.Disposable;
+import d.a.n.b.Functions;
+import d.a.p.Schedulers;
+
+import g.a.a.EventBus;
+import g.b.b.CvType;
+import g.b.b.Size;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.opencv.OpenCVHelper;
+import org.opencv.android.Utils;
+import org.opencv.core.Mat;
+import org.opencv.imgproc.Imgproc;
+
+public class CameraStreamManager implements CommandResponseListener, ClientCallback {
+    public static CameraStreamManager instance;
+    /**
+     * The work queue is unbounded, so the pool never grows past its 4 core threads. The stream
+     * loop and angle poll each hold a thread while running.
+     */
+    public static final ThreadPoolExecutor executor = new ThreadPoolExecutor(4, 5, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue());
+    public StreamListener listener;
+    public Bitmap stampedFrame;
+    public boolean processing;
+    public Disposable processingTimer;
+    public Disposable connectTask;
+    public CameraClient client = null;
+    public Map<InetAddress, String> devices = null;
+    public boolean running = false;
+    public int cameraType = 1;
+    public boolean hasImu = false;
+    public Bitmap lastFrame = null;
+    public final Paint textPaint = new Paint();
+    public DeviceStatus deviceStatus;
+    public DeviceSettings deviceSettings;
+
+    public CameraStreamManager() {
+        this.textPaint.setTextAlign(Paint.Align.LEFT);
+        this.textPaint.setTextSize(12.0f);
+        this.textPaint.setTypeface(Typeface.DEFAULT);
+        this.deviceStatus = new DeviceStatus();
+        this.deviceSettings = new DeviceSettings();
+    }
+
+    /**
+     * Created on first call and shared from then on.
+     */
+    public static CameraStreamManager getInstance() {
+        if (CameraStreamManager.instance == null) {
+            CameraStreamManager.instance = new CameraStreamManager();
+        }
+        return CameraStreamManager.instance;
+    }
+
+    public static DeviceStatus getDeviceStatus() {
+        return getInstance().deviceStatus;
+    }
+
+    public static DeviceSettings getDeviceSettings() {
+        return getInstance().deviceSettings;
+    }
+
+    /**
+     * The connect task is disposed first so polling cannot create a new client during teardown.
+     * Each UDP socket is closed in finally even if sending its close payload fails.
+     */
+    public void close() {
+        Disposable task = this.connectTask;
+        if (task != null) {
+            task.dispose();
+        }
+        this.running = false;
+        CameraClient cameraClient = this.client;
+        if (cameraClient != null) {
+            cameraClient.streaming.set(false);
+            DatagramSocket datagramSocket = cameraClient.imageSocket;
+            if (datagramSocket != null) {
+                try {
+                    datagramSocket.send(new DatagramPacket(CameraClient.closeImagePayload, CameraClient.closeImagePayload.length, cameraClient.deviceAddress, 58080));
+                } catch (Exception e) {
+                    Log.e("APCamera", "Close image UDP error: " + e.getMessage());
+                } finally {
+                    cameraClient.imageSocket.close();
+                }
+            }
+            DatagramSocket datagramSocket2 = cameraClient.angleSocket;
+            if (datagramSocket2 != null) {
+                try {
+                    datagramSocket2.send(new DatagramPacket(CameraClient.closeAnglePayload, CameraClient.closeAnglePayload.length, cameraClient.deviceAddress, 58098));
+                } catch (Exception e) {
+                    Log.e("APCamera", "Close SNS UDP error: " + e.getMessage());
+                } finally {
+                    cameraClient.angleSocket.close();
+                }
+            }
+            DatagramSocket datagramSocket3 = cameraClient.cmdSocket;
+            if (datagramSocket3 != null) {
+                datagramSocket3.close();
+            }
+            CameraClient current = this.client;
+            current.responseListener = null;
+            current.clientCallback = null;
+            this.client = null;
+        }
+        // hasImu is only ever set to true during connect, so it must be reset here for the next
+        // device to be judged afresh.
+        this.cameraType = 1;
+        this.hasImu = false;
+    }
+
+    public final void doExecuteMJPEG() {
+        Log.e("StreamSelf", KeyBuilder.builder("doExecuteMJPEG isRunning: ").append(this.running).toString());
+        // Runs until close clears running. The sleep only happens when the last read produced no
+        // frame. After an IOException lastFrame keeps its earlier value.
+        while (this.running) {
+            CameraClient cameraClient = this.client;
+            if (cameraClient != null) {
+                try {
+                    // processFrame changes this frame in place and may return a different, resized
+                    // bitmap.
+                    Bitmap bitmap = processFrame(this.lastFrame = cameraClient.readFrame());
+                    if (this.listener != null && bitmap != null) {
+                        ((ControlPresenter) this.listener).showFrame(bitmap);
+                    }
+                } catch (IOException e) {
+                    Log.e("StreamSelf", "doExecuteMJPEG: " + e);
+                    StreamListener streamListener = this.listener;
+                    if (streamListener != null) {
+                        ((ControlPresenter) streamListener).onStreamError();
+                    }
+                }
+            }
+            if (this.lastFrame == null) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                }
+            }
+        }
+    }
+
+    public final Bitmap processFrame(Bitmap bitmap) {
+        Bitmap result = bitmap;
+        if (bitmap == null) {
+            return null;
+        }
+        // Cleared by the timer below 2 seconds after the last frame, so it stays true while frames
+        // keep arriving.
+        this.processing = true;
+        RecordConfig config = RecordConfig.getInstance();
+        if (!config.paused) {
+            Mat mat = new Mat();
+            Utils.bitmapToMat(bitmap, mat);
+            Mat filtered = new Mat(new Size(Mat.n_size(mat.nativeObj)), CvType.c_4);
+            Mat kernel = new Mat(3, 3, CvType.d);
+            // A 3x3 kernel in row-major order. It applies after blur when both are enabled, alone
+            // otherwise, including when both are off.
+            kernel.put(0, 0, new float[]{0.0f, -1.0f, 0.0f, -1.0f, 5.0f, -1.0f, 0.0f, -1.0f, 0.0f});
+            if (config.blurEnabled && config.sharpenEnabled) {
+                Imgproc.GaussianBlur_1(mat.nativeObj, filtered.nativeObj, 3.0, 3.0, 0.0, 0.0);
+                Imgproc.filter2D_3(filtered.nativeObj, filtered.nativeObj, CvType.c_4, kernel.nativeObj);
+            } else if (config.blurEnabled) {
+                Imgproc.GaussianBlur_1(mat.nativeObj, filtered.nativeObj, 3.0, 3.0, 0.0, 0.0);
+            } else {
+                Imgproc.filter2D_3(mat.nativeObj, filtered.nativeObj, CvType.c_4, kernel.nativeObj);
+            }
+            // -1 skips the extra pass. 0, 1 and any other value each pick a kernel, and the pass
+            // runs in place on filtered.
+            int level = config.sharpenLevel;
+            if (level != -1) {
+                // Extra sharpening pass with a kernel chosen by level
+                kernel.put(0, 0,
+                        level == 0 ? new float[]{-1.0f, -1.0f, -1.0f, -1.0f, 9.0f, -1.0f, -1.0f, -1.0f, -1.0f}
+                        : level == 1 ? new float[]{0.0f, -1.0f, 0.0f, -1.0f, 5.0f, -1.0f, 0.0f, -1.0f, 0.0f}
+                        : new float[]{1.0f, -2.0f, 1.0f, -2.0f, 5.0f, -2.0f, 1.0f, -2.0f, 1.0f});
+                Imgproc.filter2D_3(filtered.nativeObj, filtered.nativeObj, CvType.c_4, kernel.nativeObj);
+            }
+            // The filtered pixels are written back into the input bitmap, which is the same object
+            // as lastFrame, so callers holding that frame see the filtered image.
+            Utils.matToBitmap(filtered, bitmap);
+            Mat.n_release(mat.nativeObj);
+            Mat.n_release(filtered.nativeObj);
+        }
+        // Only this copy gets the timestamp. Stabilising and resizing below work on the unstamped
+        // bitmap, so the returned frame carries no text and stampedFrame is not stabilised.
+        Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        this.stampedFrame = copy;
+        Paint paint = this.textPaint;
+        Canvas canvas = new Canvas(copy);
+        int width = copy.getWidth();
+        int left;
+        int top;
+        float textSize;
+        // Exactly 640 and 960 get their own offsets and sizes; every other width uses the largest.
+        // Offsets are dp converted to pixels.
+        if (width == 640) {
+            left = DensityUtil.dp2px(18.0f);
+            top = DensityUtil.dp2px(12.0f);
+            textSize = 22.0f;
+        } else if (width == 960) {
+            left = DensityUtil.dp2px(30.0f);
+            top = DensityUtil.dp2px(20.0f);
+            textSize = 32.0f;
+        } else {
+            left = DensityUtil.dp2px(50.0f);
+            top = DensityUtil.dp2px(33.0f);
+            textSize = 42.0f;
+        }
+        Rect rect = new Rect();
+        Date date = new Date();
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+        paint.getTextBounds(time, 0, time.length(), rect);
+        paint.setTextSize(textSize);
+        int right = rect.width() + 2;
+        int bottom = rect.height() + 2;
+        // Colour 0 is transparent black and -1 is opaque white.
+        paint.setColor(0);
+        canvas.drawRect(left, top, right, bottom, paint);
+        paint.setColor(-1);
+        float x = left - rect.left + 1;
+        float centerY = bottom / 2 + top;
+        float ascent = paint.ascent();
+        // ascent is negative, so subtracting half of descent+ascent puts the text's vertical
+        // centre on centerY.
+        canvas.drawText(time, x, centerY - (paint.descent() + ascent) / 2.0f + 1.0f, paint);
+        if (RecordConfig.getInstance().previewEnabled) {
+            Mat mat = new Mat();
+            Utils.bitmapToMat(bitmap, mat);
+            Mat mat2 = new Mat();
+            OpenCVHelper.Stable(mat.nativeObj, mat2.nativeObj);
+            Utils.matToBitmap(mat2, bitmap);
+            Mat.n_release(mat.nativeObj);
+            Mat.n_release(mat2.nativeObj);
+        }
+        RecordConfig h = RecordConfig.getInstance();
+        int mode = h.mode;
+        if (mode == 1) {
+            h.width = bitmap.getWidth();
+            h.height = bitmap.getHeight();
+        } else if (mode == 2) {
+            // Height is 80% of rotation and width keeps the aspect ratio. Rotation 1000 on
+            // 1280x720 gives 800 high and 1422 wide.
+            h.width = (int) (h.rotation * 0.8f / bitmap.getHeight() * bitmap.getWidth());
+            h.height = (int) (h.rotation * 0.8f);
+        } else if (mode == 3) {
+            // Multiplying before dividing keeps integer precision: 1280*1000/720 = 1777. Other
+            // modes leave width and height as they were.
+            h.width = bitmap.getWidth() * h.rotation / bitmap.getHeight();
+            h.height = h.rotation;
+        }
+        if (!h.paused) {
+            Mat mat3 = new Mat();
+            Utils.bitmapToMat(bitmap, mat3);
+            double d = h.width;
+            double d2 = h.height;
+            Imgproc.resize_3(mat3.nativeObj, mat3.nativeObj, d, d2);
+            // When paused, no resize happens and the input bitmap itself is returned.
+            result = Bitmap.createBitmap(h.width, h.height, bitmap.getConfig());
+            Utils.matToBitmap(mat3, result);
+            Mat.n_release(mat3.nativeObj);
+        }
+        // Only the newest frame's timer may clear the flag, so any pending one is cancelled first.
+        Disposable timer = this.processingTimer;
+        if (timer != null && !timer.isDisposed()) {
+            this.processingTimer.dispose();
+            this.processingTimer = null;
+        }
+        this.processingTimer = Observable.timer(2L, TimeUnit.SECONDS).f(AndroidSchedulers.mainThread())
+                .subscribe(tick -> this.processing = false, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.EMPTY_CONSUMER);
+        return result;
+    }
+
+    public void setRecordDuration(int duration) {
+        CameraCommand cameraCommand;
+        try {
+            JSONObject command = CommandCodec.createCommand("set_sd", 10010);
+            // -1 leaves videotime out of the command. Unlike setVideoMode, this one also sends
+            // format 1.
+            if (duration != -1) {
+                command.put("videotime", duration);
+            }
+            command.put("videomode", 1);
+            command.put("format", 1);
+            // getBytes() uses the platform default charset.
+            byte[] payload = CommandCodec.encode(command.toString().getBytes());
+            cameraCommand = new CameraCommand(10010, payload, true);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cameraCommand = null;
+        }
+        sendCommand(cameraCommand);
+    }
+
+    public void requestRecordDays(int year) {
+        CameraCommand cameraCommand;
+        try {
+            JSONObject command = CommandCodec.createCommand("get_record_day", 10011);
+            command.put("year", year);
+            byte[] payload = CommandCodec.encode(command.toString().getBytes());
+            cameraCommand = new CameraCommand(10011, payload, true);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cameraCommand = null;
+        }
+        sendCommand(cameraCommand);
+    }
+
+    public void requestScreenshotDays(int year) {
+        CameraCommand cameraCommand;
+        try {
+            JSONObject command = CommandCodec.createCommand("get_screenshot_day", 10018);
+            command.put("year", year);
+            byte[] payload = CommandCodec.encode(command.toString().getBytes());
+            cameraCommand = new CameraCommand(10018, payload, true);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cameraCommand = null;
+        }
+        sendCommand(cameraCommand);
+    }
+
+    public void startConnect() {
+        Disposable task = this.connectTask;
+        if (task != null) {
+            task.dispose();
+        }
+        // Poll for a device until a client has been created
+        this.connectTask = Observable.interval(300L, 300L, TimeUnit.MILLISECONDS, Schedulers.a).f(Schedulers.b).b(tick -> this.client == null)
+                .subscribe(this::connectClient, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.EMPTY_CONSUMER);
+    }
+
+    /**
+     * Only the first scanned device is used. On a null scan the error is reported and the state is
+     * left untouched.
+     */
+    public void connectClient(Long tick) throws Exception {
+        if ((this.devices = CameraClient.scanDevices(58090, false)) == null) {
+            Log.e("StreamSelf", "StreamSelf null");
+            StreamListener streamListener = this.listener;
+            if (streamListener != null) {
+                ((ControlPresenter) streamListener).onStreamError();
+            }
+            return;
+        }
+        // Status and settings from a previous device are dropped before the new one is read.
+        this.deviceStatus.clear();
+        this.deviceSettings.clear();
+        Iterator<InetAddress> it = this.devices.keySet().iterator();
+        if (it.hasNext()) {
+            InetAddress next = it.next();
+            String str = this.devices.get(next);
+            JSONObject jSONObject = new JSONObject(str);
+            String model = jSONObject.optString("model", "");
+            String imuAxis = jSONObject.optString("imu_axis", "");
+            // 3 or 6 IMU axes count as an IMU. Types 3 and 4 need both the model name and an IMU;
+            // everything else is type 1.
+            if (!TextUtils.isEmpty(imuAxis) && ("3".equals(imuAxis) || "6".equals(imuAxis))) {
+                this.hasImu = true;
+            }
+            if ("EAR_CAMERA".equals(model) && this.hasImu) {
+                this.cameraType = 3;
+            } else if ("TOOTH_CAMERA".equals(model) && this.hasImu) {
+                this.cameraType = 4;
+            } else {
+                this.cameraType = 1;
+            }
+            StreamListener streamListener = this.listener;
+            if (streamListener != null) {
+                int type = this.cameraType;
+                ((ControlPresenter) streamListener).onCameraType(type);
+            }
+            Log.e("MORLAND", "initStreamSelf: " + str);
+            this.client = new CameraClient(next.getHostAddress());
+            Log.e("StreamSelf", KeyBuilder.builder("getHostAddress: ").append(next.getHostAddress()).toString());
+            CameraClient cameraClient = this.client;
+            // Callbacks are attached before startStream so that no response arrives without a
+            // listener.
+            cameraClient.responseListener = this;
+            cameraClient.clientCallback = this;
+            startStream();
+        }
+    }
+
+    public void pollAngle() {
+        // [0] is the current angle, [1] the last reported one
+        float[] angles = new float[2];
+        while (this.running) {
+            CameraClient cameraClient = this.client;
+            if (cameraClient == null) {
+                return;
+            }
+            short[] data = cameraClient.readSensorData();
+            // The angle is taken from data[9] only when at least 12 values arrived and it lies in
+            // 0..359; otherwise it becomes 0, and the check below never reports 0.
+            angles[0] = data != null && data.length >= 12 && data[9] <= 359 && data[9] >= 0 ? data[9] : 0.0f;
+            // Distance on a circle: last 350 and current 5 give 345, which folds to 15.
+            float diff = Math.abs(angles[1] - angles[0]);
+            if (diff > 180.0f) {
+                diff = 360.0f - diff;
+            }
+            // An angle is reported only when it has moved more than 2 degrees from the last
+            // reported one. angles[1] only advances when a listener exists, so with no listener
+            // the change stays pending.
+            if (angles[0] > 0.0f && diff > 2.0f) {
+                StreamListener streamListener = this.listener;
+                if (streamListener != null) {
+                    float angle = angles[0];
+                    ((ControlPresenter) streamListener).onAngleChanged(angle);
+                    angles[1] = angles[0];
+                }
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    /**
+     * A timeout is posted as an unsuccessful response with no body under the same event name as a
+     * real reply.
+     */
+    public void postCommandTimeout(int code) {
+        CommandResponse response = new CommandResponse(code, false, null);
+        EventBus.getDefault().post(new EventBusMessage("EVENT_CMD_RESPONSE", response));
+    }
+
+    /**
+     * The reply is decoded as UTF-8 JSON. Unparseable bytes are posted the same way as a timeout.
+     */
+    public void postCommandResponse(int code, byte[] bArr) {
+        CommandResponse response;
+        try {
+            String str = new String(bArr, 0, bArr.length, StandardCharsets.UTF_8);
+            JSONObject jSONObject = new JSONObject(str);
+            response = new CommandResponse(code, true, jSONObject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            response = new CommandResponse(code, false, null);
+        }
+        EventBus.getDefault().post(new EventBusMessage("EVENT_CMD_RESPONSE", response));
+    }
+
+    public void restore() {
+        CameraCommand cameraCommand;
+        try {
+            JSONObject command = CommandCodec.createCommand("dev_control", 10008);
+            command.put("restore", 1);
+            byte[] payload = CommandCodec.encode(command.toString().getBytes());
+            cameraCommand = new CameraCommand(10008, payload, true);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cameraCommand = null;
+        }
+        sendCommand(cameraCommand);
+    }
+
+    /**
+     * The client is checked again inside the task because close may null it before the task runs.
+     * The command goes to whichever client is current at that moment.
+     */
+    public final void sendCommand(CameraCommand cameraCommand) {
+        if (this.client == null) {
+            return;
+        }
+        executor.execute(() -> {
+            CameraClient cameraClient = this.client;
+            if (cameraClient == null) {
+                return;
+            }
+            cameraClient.sendCommand(cameraCommand);
+        });
+    }
+
+    public void setExposure(int exposure) {
+        CameraCommand cameraCommand;
+        try {
+            JSONObject command = CommandCodec.createCommand("light_control", 10004);
+            command.put("exposure", exposure);
+            byte[] payload = CommandCodec.encode(command.toString().getBytes());
+            cameraCommand = new CameraCommand(10004, payload, true);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cameraCommand = null;
+        }
+        sendCommand(cameraCommand);
+    }
+
+    public void setVideoMode(int duration) {
+        CameraCommand cameraCommand;
+        try {
+            JSONObject command = CommandCodec.createCommand("set_sd", 10010);
+            if (duration != -1) {
+                command.put("videotime", duration);
+            }
+            command.put("videomode", 1);
+            byte[] payload = CommandCodec.encode(command.toString().getBytes());
+            cameraCommand = new CameraCommand(10010, payload, true);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cameraCommand = null;
+        }
+        sendCommand(cameraCommand);
+    }
+
+    public void setRotationMirror(int rotationMirror) {
+        CameraCommand cameraCommand;
+        try {
+            JSONObject command = CommandCodec.createCommand("light_control", 10004);
+            command.put("rotmir", rotationMirror);
+            byte[] payload = CommandCodec.encode(command.toString().getBytes());
+            cameraCommand = new CameraCommand(10004, payload, true);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            cameraCommand = null;
+        }
+        sendCommand(cameraCommand);
+    }
+
+    public void startStream() {
+        Log.e("StreamSelf", KeyBuilder.builder("startStream isRunning: ").append(this.running).toString());
+        if (this.running) {
+            return;
+        }
+        // running is set on the worker thread, not here. After the loop ends, the stop steps run
+        // only if close has not already dropped the client.
+        executor.execute(() -> {
+            if (this.client == null) {
+                return;
+            }
+            this.running = true;
+            int type = this.cameraType;
+            if (type == 3 || type == 4) {
+                this.client.setSensorEnabled((byte) 1);
+            }
+            this.client.startVideo();
+            doExecuteMJPEG();
+            CameraClient cameraClient = this.client;
+            if (cameraClient == null) {
+                return;
+            }
+            cameraClient.stopVideo();
+            int typeAfter = this.cameraType;
+            if (typeAfter == 3 || typeAfter == 4) {
+                this.client.setSensorEnabled((byte) 0);
+            }
+        });
+        // Angle polling runs only for types 3 and 4, using the type known when startStream is
+        // called.
+        int type = this.cameraType;
+        if (type != 3 && type != 4) {
+            return;
+        }
+        executor.execute(this::pollAngle);
+    }
+
+    public interface StreamListener {
+    }
+}

@@ -1,0 +1,53 @@
+package app.control;
+
+import android.graphics.Bitmap;
+
+import app.camera.video.ActionContext;
+import app.camera.net.CameraStreamManager;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+
+//显示接口实现,所有的UI操作在主线程由ControlActions执行
+public class ControlPresenter implements CameraStreamManager.StreamListener {
+
+    public final ControlActions actions;
+    public final ActionContext view;
+
+    public ControlPresenter(ControlActions actions, ActionContext view) {
+        this.actions = actions;
+        this.view = view;
+    }
+
+    //切换模式
+    public void setMode(int mode) {
+        // Each call wraps one action in a single-item stream so it runs on the main thread. The
+        // filter drops it when view is null, and errors go to Functions.ON_ERROR_MISSING.
+        Observable.just("").observeOn(AndroidSchedulers.mainThread()).filter(s -> ControlActions.canSwitch(view, s))
+                .subscribe(s -> ControlActions.switchMode(view, mode, s), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+    }
+
+    //重置模式
+    public void resetMode() {
+        Observable.just("").observeOn(AndroidSchedulers.mainThread()).filter(s -> ControlActions.canStop(view, s))
+                .subscribe(s -> ControlActions.disableRecording(view, s), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+    }
+
+    //显示预览图
+    public void setPreview(Bitmap bitmap) {
+        // Recording is enabled on every preview call, even when bitmap is null.
+        Observable.just("").observeOn(AndroidSchedulers.mainThread()).filter(s -> ControlActions.canRecord(view, s))
+                .subscribe(s -> ControlActions.enableRecording(view, s), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        // This is a separate stream, so the bitmap is set only when it is non-null. It does not
+        // wait for the enableRecording stream above.
+        Observable.just("").observeOn(AndroidSchedulers.mainThread()).filter(s -> ControlActions.hasBitmap(view, bitmap, s))
+                .subscribe(s -> ControlActions.setPreviewBitmap(view, bitmap, s), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+    }
+
+    //设置旋转角度
+    public void setRotation(float r) {
+        Observable.just("").observeOn(AndroidSchedulers.mainThread()).filter(s -> ControlActions.canRotate(view, s))
+                .subscribe(s -> ControlActions.applyRotation(view, r, s), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+    }
+}

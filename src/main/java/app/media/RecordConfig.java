@@ -1,0 +1,64 @@
+package app.media;
+
+import android.util.Log;
+
+public class RecordConfig {
+    public int cameraId = -1;
+    public int rotation;
+    public boolean portrait;
+    public boolean mirrored;
+    public static RecordConfig instance;
+    public boolean paused = false;
+    public  int width = 960;
+    public int height = 720;
+    /**
+     * configure sets 2, configureDebug 3, and setPaused(true) 1.
+     */
+    public int mode = 2;
+    public boolean previewEnabled = false;
+
+    /**
+     * Lazily creates one; the constructor also overwrites instance, so the latest constructed
+     * object is the shared one.
+     */
+    public static RecordConfig getInstance() {
+        if (instance == null) {
+            instance = new RecordConfig();
+        }
+        return instance;
+    }
+
+    public void setPreviewEnabled(boolean previewEnabled) {
+        this.previewEnabled = previewEnabled;
+    }
+
+    public RecordConfig() {
+        instance = this;
+    }
+
+    public void configure(boolean portrait, boolean mirrored, int cameraId, int rotation) {
+        this.mode = 2;
+        this.portrait = portrait;
+        this.mirrored = mirrored;
+        this.cameraId = cameraId;
+        this.rotation = rotation;
+    }
+
+    public void configureDebug(boolean portrait, boolean mirrored, int cameraId, int rotation) {
+        this.mode = 3;
+        this.portrait = portrait;
+        this.mirrored = mirrored;
+        this.cameraId = cameraId;
+        this.rotation = rotation;
+        Log.e("f", "dealWidth: " + width);
+        Log.e("f", "dealHeight: " + height);
+    }
+
+    public void setPaused(boolean paused) {
+        // Pausing forces mode 1; resuming leaves mode at 1 until configure or configureDebug runs.
+        if (paused) {
+            this.mode = 1;
+        }
+        this.paused = paused;
+    }
+}

@@ -1,0 +1,93 @@
+package app.update;
+
+import android.util.Log;
+
+import app.camera.base.http.UpdateApi;
+import app.camera.base.http.UpdateObserver;
+import app.camera.base.http.UpdateService;
+import c.e.b.j;
+
+import com.quavidex.baselibrary.http.bean.QuaviDexUpdateApkMessage;
+
+import h.d0;
+
+import java.util.Objects;
+
+/**
+ * 更新检查器，负责查询服务器上的最新版本，
+ * 并与当前版本进行比较，决定是否提示用户。
+ */
+public class UpdateChecker {
+
+    public static UpdateChecker instance;
+    public QuaviDexUpdateApkMessage.UpdatesBean latestUpdate;
+
+    public static UpdateChecker getInstance() {
+        if (instance == null) {
+            instance = new UpdateChecker();
+        }
+        return instance;
+    }
+
+    /**
+     * 检查更新
+     *
+     * @param updateName     更新名称
+     * @param currentVersion 当前版本号，为 0 时不提示更新
+     * @param callback       更新结果回调
+     */
+    public void checkUpdate(String updateName, int currentVersion, UpdateCallback callback) {
+        if (UpdateService.instance == null) {
+            UpdateService.instance = new UpdateService();
+        }
+        UpdateService service = UpdateService.instance;
+        UpdateService.UpdateListener listener = message -> {
+            String firmwareVersion = message.getVersionCode();
+            int remoteVersion = 0;
+
+            // 防止 versionCode 不是整数导致崩溃
+            try {
+                remoteVersion = Integer.parseInt(firmwareVersion);
+            } catch (Exception e) {
+                Log.e("HttpReqManager", "versionCode is integer");
+            }
+
+            if (remoteVersion <= currentVersion || currentVersion == 0) {
+                return;
+            }
+
+            // 保存最新更新信息
+            latestUpdate = message;
+
+            if (callback != null) {
+                callback.onUpdateFound(message);
+            }
+        };
+        d0 retrofit = UpdateService.retrofit;
+        UpdateApi api;
+        if (retrofit != null) {
+            api = retrofit.b(UpdateApi.class);
+        } else {
+            d0.b_2 builder = new d0.b_2();
+            builder.a("http://203.0.113.10/upgrade/");
+            j gson = new j();
+            h.i0.a.a_2 factory = new h.i0.a.a_2(gson);
+            builder.d.add(Objects.requireNonNull(factory, "factory == null"));
+            api = builder.b().b(UpdateApi.class);
+        }
+        api.getUpdateInfo().W(new UpdateObserver(service, updateName, listener));
+    }
+
+
+    /**
+     * 更新检查回调接口
+     */
+    public interface UpdateCallback {
+        /**
+         * 发现新版本时回调
+         *
+         * @param update 更新信息
+         */
+        void onUpdateFound(QuaviDexUpdateApkMessage.UpdatesBean update);
+    }
+}

@@ -1,0 +1,68 @@
+package com.quavidex.cvideo.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for the video list. It has the same fields as FragmentScreenshotBinding except
+ * refreshLayout.
+ */
+public final class FragmentVideoPlaybackBinding implements ViewBinding {
+  @NonNull
+  public final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView ivEmpty;
+
+  @NonNull
+  public final LinearLayout llMain;
+
+  @NonNull
+  public final LinearLayout rlCenter;
+
+  @NonNull
+  public final LinearLayout rlNavigation;
+
+  /**
+   * The hour tabs are reached through tabContainer.hourTabLayout, since this is a nested binding.
+   */
+  @NonNull
+  public final LayoutTabHourBinding tabContainer;
+
+  @NonNull
+  public final RecyclerView timelineRecyclerView;
+
+  @NonNull
+  public final TextView tvEmpty;
+
+  /**
+   * Arguments are matched only by position. The two ImageViews and the four LinearLayouts would
+   * still compile if reordered.
+   */
+  public FragmentVideoPlaybackBinding(@NonNull LinearLayout view,
+      @NonNull ImageView ivBack, @NonNull ImageView ivEmpty,
+      @NonNull LinearLayout llMain, @NonNull LinearLayout rlCenter,
+      @NonNull LinearLayout rlNavigation, @NonNull LayoutTabHourBinding tabContainer,
+      @NonNull RecyclerView timelineRecyclerView, @NonNull TextView tvEmpty) {
+    this.rootView = view;
+    this.ivEmpty = ivEmpty;
+    this.llMain = llMain;
+    this.rlCenter = rlCenter;
+    this.rlNavigation = rlNavigation;
+    this.tabContainer = tabContainer;
+    this.timelineRecyclerView = timelineRecyclerView;
+    this.tvEmpty = tvEmpty;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+}
