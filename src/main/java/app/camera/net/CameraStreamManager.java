@@ -8,9 +8,9 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.Log;
 
-import a.a.a.b.CommandCodec;
+import app.device.command.codec.CommandCodec;
 
-import c.a.a.a.KeyBuilder;
+import app.common.text.util.KeyBuilder;
 import app.control.ControlPresenter;
 import app.media.DensityUtil;
 import app.media.RecordConfig;
@@ -229,16 +229,16 @@ public class CameraStreamManager implements CommandResponseListener, ClientCallb
         // Exactly 640 and 960 get their own offsets and sizes; every other width uses the largest.
         // Offsets are dp converted to pixels.
         if (width == 640) {
-            left = DensityUtil.dp2px(18.0f);
-            top = DensityUtil.dp2px(12.0f);
+            left = DensityUtil.dpToPx(18.0f);
+            top = DensityUtil.dpToPx(12.0f);
             textSize = 22.0f;
         } else if (width == 960) {
-            left = DensityUtil.dp2px(30.0f);
-            top = DensityUtil.dp2px(20.0f);
+            left = DensityUtil.dpToPx(30.0f);
+            top = DensityUtil.dpToPx(20.0f);
             textSize = 32.0f;
         } else {
-            left = DensityUtil.dp2px(50.0f);
-            top = DensityUtil.dp2px(33.0f);
+            left = DensityUtil.dpToPx(50.0f);
+            top = DensityUtil.dpToPx(33.0f);
             textSize = 42.0f;
         }
         Rect rect = new Rect();

@@ -19,7 +19,7 @@ import e.o0.e_2;
 
 import h.d0;
 
-import lib.base.util.io.CommandCodec;
+import app.device.command.codec.CommandCodec;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,11 +42,11 @@ public class CVideoApplication extends Application implements LifecycleObserver 
     public void onCreate() {
         super.onCreate();
         instance = this;
-        MediaLibrary mediaLibrary = MediaLibrary.Holder.INSTANCE;
+        MediaLibrary mediaLibrary = MediaLibrary.Instance.instance;
         mediaLibrary.context = this;
-        mediaLibrary.videoList = new ArrayList<>();
-        mediaLibrary.photoList = new ArrayList<>();
-        mediaLibrary.selectedList = new ArrayList<>();
+        mediaLibrary.videos = new ArrayList<>();
+        mediaLibrary.pictures = new ArrayList<>();
+        mediaLibrary.entries = new ArrayList<>();
         enforceStorageLimit();
         NetworkManager.getInstance();
         // 延迟创建单例
@@ -80,7 +80,7 @@ public class CVideoApplication extends Application implements LifecycleObserver 
         long maxSize = 1024 * 1024 * 1024; // 最大文件大小为 1GB
         if (fileSizes > maxSize) {
             Log.e("CVideoApplication", "delete");
-            List<MediaData> list = MediaLibrary.Holder.INSTANCE.loadVideos();
+            List<MediaData> list = MediaLibrary.Instance.instance.loadVideos();
             if(list.size() > 2) {
                 String uri = list.get(list.size() - 1).getUri();
                 File deleteFile = new File(uri);

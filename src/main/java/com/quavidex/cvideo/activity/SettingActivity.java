@@ -1,6 +1,6 @@
 package com.quavidex.cvideo.activity;
 
-import protocol.camera.packet.codec.CommandCodec;
+import app.device.command.codec.CommandCodec;
 
 import android.content.Context;
 import android.content.Intent;
@@ -91,7 +91,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             CommandRequest request = null;
             try {
                 // Ask the device for its current parameters (command 10007)
-                byte[] data = CommandCodec.encode(CommandCodec.createCommandJson("get_parms", 10007)
+                byte[] data = CommandCodec.encode(CommandCodec.createCommand("get_parms", 10007)
                         .toString().getBytes());
                 request = new CommandRequest(10007, data, true);
             } catch (JSONException e) {

@@ -33,8 +33,8 @@ import app.camera.net.JsonResult;
 import app.media.DensityUtil;
 import app.media.ToastUtil;
 
-import app.common.text.format.KeyBuilder;
-import base.protocol.command.codec.CommandCodec;
+import app.common.text.util.KeyBuilder;
+import app.device.command.codec.CommandCodec;
 
 import com.quavidex.cvideo.activity.DrivingRecorderActivity;
 import com.quavidex.cvideo.adapter.ScreenshotAdapter;
@@ -433,7 +433,7 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
                         // The first flagged hour is chosen automatically only for the date still
                         // selected, and only while no flagged hour was found earlier.
                         if (needHourSelect && selectedDate.equals(dateKey)) {
-                            selectedHourKey = KeyBuilder.startKey(dateKey).append(String.format("_%02d", firstHour)).toString();
+                            selectedHourKey = KeyBuilder.builder(dateKey).append(String.format("_%02d", firstHour)).toString();
                             // Selecting the tab that is already selected would not report a new
                             // selection, so in that case the count request is sent here. Otherwise
                             // selectTab hands the change to the tab listener.

@@ -269,7 +269,7 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
             // 10013) and key (ymd or ymdh). The code also selects the reply branch in onEvent.
             JSONObject json = CommandCodec.createCommand("get_record_hour", 10012);
             json.put("ymd", day);
-            byte[] data = CommandCodec.pack(json.toString().getBytes());
+            byte[] data = CommandCodec.encode(json.toString().getBytes());
             command = new CameraCommand(10012, data, true);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -304,7 +304,7 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
         try {
             JSONObject json = CommandCodec.createCommand("get_record_hour", 10013);
             json.put("ymdh", ymdh);
-            byte[] data = CommandCodec.pack(json.toString().getBytes());
+            byte[] data = CommandCodec.encode(json.toString().getBytes());
             command = new CameraCommand(10013, data, true);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -434,7 +434,7 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
                         }
                         json.put("recordList", array);
                         json.put("record_num", size);
-                        byte[] data = CommandCodec.pack(json.toString().getBytes());
+                        byte[] data = CommandCodec.encode(json.toString().getBytes());
                         command = new CameraCommand(10014, data, true);
                     } catch (JSONException e) {
                         e.printStackTrace();

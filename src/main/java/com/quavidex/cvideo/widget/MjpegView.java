@@ -57,19 +57,19 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
     public int pendingRedraws = 0;
 
     //圆环宽度
-    public int ringWidthSmall = DensityUtil.dp2px(6.0F);
-    public int ringWidthMedium = DensityUtil.dp2px(8.0F);
-    public int ringWidthLarge = DensityUtil.dp2px(10.0F);
+    public int ringWidthSmall = DensityUtil.dpToPx(6.0F);
+    public int ringWidthMedium = DensityUtil.dpToPx(8.0F);
+    public int ringWidthLarge = DensityUtil.dpToPx(10.0F);
 
     //日期开始绘画位置
-    public int textYSmall = DensityUtil.dp2px(12.0F);
-    public int textXSmall = DensityUtil.dp2px(18.0F);
+    public int textYSmall = DensityUtil.dpToPx(12.0F);
+    public int textXSmall = DensityUtil.dpToPx(18.0F);
 
-    public int textYMedium = DensityUtil.dp2px(20.0F);
-    public int textXMedium = DensityUtil.dp2px(30.0F);
+    public int textYMedium = DensityUtil.dpToPx(20.0F);
+    public int textXMedium = DensityUtil.dpToPx(30.0F);
 
-    public int textYLarge = DensityUtil.dp2px(33.0F);
-    public int textXLarge = DensityUtil.dp2px(50.0F);
+    public int textYLarge = DensityUtil.dpToPx(33.0F);
+    public int textXLarge = DensityUtil.dpToPx(50.0F);
 
 
 

@@ -16,7 +16,7 @@ import app.camera.net.CameraStreamManager;
 import app.camera.video.record.RecordListener;
 import app.camera.video.view.ViewHost;
 import app.common.text.util.KeyBuilder;
-import lib.protocol.json.codec.CommandCodec;
+import app.device.command.codec.CommandCodec;
 
 import com.quavidex.cvideo.activity.MainActivity;
 
@@ -184,7 +184,7 @@ public class RecordController implements RecordListener {
             try {
                 // Command id 10017 appears both in the JSON and in CameraCommand below; keep them
                 // equal.
-                JSONObject json = CommandCodec.newCommand("get_screenshot_day", 10017);
+                JSONObject json = CommandCodec.createCommand("get_screenshot_day", 10017);
                 json.put("time", time);
                 json.put("tz", timeZone);
 
@@ -237,7 +237,7 @@ public class RecordController implements RecordListener {
 
     //启动视频配置
     public void startVideo() {
-        Log.e("l", KeyBuilder.newBuilder("startVideo connectDevice: ").append(recording).toString());
+        Log.e("l", KeyBuilder.builder("startVideo connectDevice: ").append(recording).toString());
         Log.e("l", "startVideo saveIdle: " + idle);
         Log.e("l", "startVideo videoStart: " + videoStarted);
 
