@@ -16,7 +16,7 @@ import app.media.DensityUtil;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import d.a.n.b.a_2;
+import io.reactivex.internal.functions.Functions;
 
 import java.util.concurrent.TimeUnit;
 
@@ -55,8 +55,8 @@ public class SplashActivity extends BaseActivity {
         // starts either way.
         new RxPermissions(this)
                 .request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                .subscribe(this::onPermissionGranted, a_2.e,
-                        a_2.c_4, a_2.d);
+                .subscribe(this::onPermissionGranted, Functions.ON_ERROR_MISSING,
+                        Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     @Override
@@ -73,8 +73,8 @@ public class SplashActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
                     startActivity(new Intent(SplashActivity.this, MainActivity.class));
                     finish();
-                }, a_2.e,
-                        a_2.c_4, a_2.d);
+                }, Functions.ON_ERROR_MISSING,
+                        Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
 }
