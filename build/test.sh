@@ -6,6 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 # Fetches and compiles everything the tests need, running none of them.
 mvn -B -q test -Dtest=NoSuchTest -Dsurefire.failIfNoSpecifiedTests=false
+mvn -B -q dependency:get -Dartifact=org.apache.maven.surefire:surefire-junit4:3.2.5
 build/netns.sh up test 0
 trap 'build/netns.sh down test' EXIT
 ip netns exec test-app env CAMERA_NETNS=test-cam mvn -B -o test "$@"
