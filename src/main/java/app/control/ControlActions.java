@@ -26,7 +26,7 @@ public class ControlActions implements ControlAction {
         activity.binding.previewView.setBitmap(previewBitmap);
     }
 
-    //禁用录制，由ControlPresenter#resetMode方法调用
+    //禁用录制，由ControlPresenter#onStreamError方法调用
     public static void disableRecording(ActionContext view, final String ignored) throws Exception {
         RecordController controller = ((RecordController.RecordBinding) view).controller();
         controller.recording = false;

@@ -4,6 +4,10 @@ import android.graphics.Bitmap;
 
 import app.camera.video.ActionContext;
 import app.camera.net.CameraStreamManager;
+import app.camera.video.record.impl.RecordController;
+
+import com.quavidex.cvideo.activity.MainActivity;
+import com.quavidex.videoprocess.R;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -21,7 +25,7 @@ public class ControlPresenter implements CameraStreamManager.StreamListener {
     }
 
     //切换模式
-    public void setMode(int mode) {
+    public void onCameraType(int mode) {
         // Each call wraps one action in a single-item stream so it runs on the main thread. The
         // filter drops it when view is null, and errors go to Functions.ON_ERROR_MISSING.
         Observable.just("").observeOn(AndroidSchedulers.mainThread()).filter(s -> ControlActions.canSwitch(view, s))
@@ -29,13 +33,13 @@ public class ControlPresenter implements CameraStreamManager.StreamListener {
     }
 
     //重置模式
-    public void resetMode() {
+    public void onStreamError() {
         Observable.just("").observeOn(AndroidSchedulers.mainThread()).filter(s -> ControlActions.canStop(view, s))
                 .subscribe(s -> ControlActions.disableRecording(view, s), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     //显示预览图
-    public void setPreview(Bitmap bitmap) {
+    public void showFrame(Bitmap bitmap) {
         // Recording is enabled on every preview call, even when bitmap is null.
         Observable.just("").observeOn(AndroidSchedulers.mainThread()).filter(s -> ControlActions.canRecord(view, s))
                 .subscribe(s -> ControlActions.enableRecording(view, s), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
@@ -46,8 +50,19 @@ public class ControlPresenter implements CameraStreamManager.StreamListener {
     }
 
     //设置旋转角度
-    public void setRotation(float r) {
+    public void onAngleChanged(float r) {
         Observable.just("").observeOn(AndroidSchedulers.mainThread()).filter(s -> ControlActions.canRotate(view, s))
                 .subscribe(s -> ControlActions.applyRotation(view, r, s), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+    }
+
+    //数据速率过滤条件：上下文不为空，由CameraClient#readFrame每秒调用
+    public static boolean mapSpeedEvent(ActionContext view, String unused) throws Exception {
+        return view != null;
+    }
+
+    //在主界面显示数据速率（帧/秒, KB/秒）
+    public static void onSpeedEvent(ActionContext view, int frames, int bytes, String unused) throws Exception {
+        MainActivity activity = (MainActivity) ((RecordController.RecordBinding) view).controller().activity;
+        activity.binding.speedText.setText(activity.getString(R.string.data_rate, frames, bytes / 1024));
     }
 }

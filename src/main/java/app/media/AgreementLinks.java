@@ -10,7 +10,7 @@ import com.quavidex.videoprocess.R;
 
 public class AgreementLinks {
     /**
-     * Used by both spans for strings, the link colour and the PrivacyAgreementActivity.d call.
+     * Used by both spans for strings, the link colour and the PrivacyAgreementActivity.start call.
      */
     public Context context;
 
@@ -21,7 +21,7 @@ public class AgreementLinks {
 
     /**
      * A click runs the listener if one is set, then passes the privacy policy title and URL
-     * strings to PrivacyAgreementActivity.d.
+     * strings to PrivacyAgreementActivity.start.
      */
     public class PrivacyPolicySpan extends ClickableSpan {
         public final View.OnClickListener listener = null;
@@ -35,7 +35,7 @@ public class AgreementLinks {
             if (listener != null) {
                 listener.onClick(widget);
             }
-            PrivacyAgreementActivity.d(context, context.getString(R.string.privacy_policy), context.getString(R.string.url_privacy));
+            PrivacyAgreementActivity.start(context, context.getString(R.string.privacy_policy), context.getString(R.string.url_privacy));
         }
 
         @Override
@@ -62,7 +62,7 @@ public class AgreementLinks {
             if (listener != null) {
                 listener.onClick(widget);
             }
-            PrivacyAgreementActivity.d(context, context.getString(R.string.user_agreement), context.getString(R.string.url_user));
+            PrivacyAgreementActivity.start(context, context.getString(R.string.user_agreement), context.getString(R.string.url_user));
         }
 
         @Override

@@ -3,10 +3,10 @@ package app.media;
 import android.util.Log;
 
 public class RecordConfig {
-    public int cameraId = -1;
+    public int sharpenLevel = -1;
     public int rotation;
-    public boolean portrait;
-    public boolean mirrored;
+    public boolean blurEnabled;
+    public boolean sharpenEnabled;
     public static RecordConfig instance;
     public boolean paused = false;
     public  int width = 960;
@@ -38,17 +38,17 @@ public class RecordConfig {
 
     public void configure(boolean portrait, boolean mirrored, int cameraId, int rotation) {
         this.mode = 2;
-        this.portrait = portrait;
-        this.mirrored = mirrored;
-        this.cameraId = cameraId;
+        this.blurEnabled = portrait;
+        this.sharpenEnabled = mirrored;
+        this.sharpenLevel = cameraId;
         this.rotation = rotation;
     }
 
     public void configureDebug(boolean portrait, boolean mirrored, int cameraId, int rotation) {
         this.mode = 3;
-        this.portrait = portrait;
-        this.mirrored = mirrored;
-        this.cameraId = cameraId;
+        this.blurEnabled = portrait;
+        this.sharpenEnabled = mirrored;
+        this.sharpenLevel = cameraId;
         this.rotation = rotation;
         Log.e("f", "dealWidth: " + width);
         Log.e("f", "dealHeight: " + height);

@@ -1,7 +1,7 @@
 package app.media;
 
-import c.e.a.a.g1.k;
-import c.e.a.a.s0;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 public class SettingsHolder {
 
@@ -12,7 +12,7 @@ public class SettingsHolder {
         public static final SettingsHolder instance = new SettingsHolder();
     }
 
-    public s0 player;
-    public k.a_2 callback;
+    public ExoPlayer player;
+    public DataSource.Factory callback;
 
 }

@@ -33,7 +33,7 @@ public class VideoEncoder extends Thread {
     public boolean running = false;
     public int colorFormat;
     public Context context;
-    public boolean waitingForFrame = false;
+    public boolean parked = false;
     public boolean endOfStream = false;
     /**
      * run takes one bitmap per input buffer and recycles the previous one, so a queued bitmap must
@@ -221,7 +221,7 @@ public class VideoEncoder extends Thread {
                 bitmap = frameQueue.poll();
                 if (bitmap == null) {
                     Log.e("VideoEncoder", "Bitmap null");
-                    this.waitingForFrame = true;
+                    this.parked = true;
                     // park can return without an unpark, so the second poll may still be empty.
                     LockSupport.park();
                     bitmap = frameQueue.poll();

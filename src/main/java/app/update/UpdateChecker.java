@@ -5,11 +5,16 @@ import android.util.Log;
 import app.camera.base.http.UpdateApi;
 import app.camera.base.http.UpdateObserver;
 import app.camera.base.http.UpdateService;
-import c.e.b.j;
+import com.google.gson.Gson;
 
 import com.quavidex.baselibrary.http.bean.QuaviDexUpdateApkMessage;
 
-import h.d0;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.Objects;
 
@@ -63,19 +68,22 @@ public class UpdateChecker {
                 callback.onUpdateFound(message);
             }
         };
-        d0 retrofit = UpdateService.retrofit;
+        Retrofit retrofit = UpdateService.retrofit;
         UpdateApi api;
         if (retrofit != null) {
-            api = retrofit.b(UpdateApi.class);
+            api = retrofit.create(UpdateApi.class);
         } else {
-            d0.b_2 builder = new d0.b_2();
-            builder.a("http://203.0.113.10/upgrade/");
-            j gson = new j();
-            h.i0.a.a_2 factory = new h.i0.a.a_2(gson);
-            builder.d.add(Objects.requireNonNull(factory, "factory == null"));
-            api = builder.b().b(UpdateApi.class);
+            Retrofit.Builder builder = new Retrofit.Builder();
+            // The update address is a setting (system property cvideo.update.url).
+            builder.baseUrl(System.getProperty("cvideo.update.url", "http://203.0.113.10/upgrade/"));
+            Gson gson = new Gson();
+            GsonConverterFactory factory = GsonConverterFactory.create(gson);
+            builder.addConverterFactory(Objects.requireNonNull(factory, "factory == null"));
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            api = builder.build().create(UpdateApi.class);
         }
-        api.getUpdateInfo().W(new UpdateObserver(service, updateName, listener));
+        api.getUpdateInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new UpdateObserver(service, updateName, listener));
     }
 
 

@@ -10,9 +10,11 @@ import app.camera.video.ui.control.ControlSpeedListener;
 
 import com.quavidex.cvideo.bean.EventBusMessage;
 
-import d.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -107,7 +109,7 @@ public class CameraClient {
             imageSocket = new DatagramSocket(58080);
             imageSocket.setSoTimeout(500);
             Log.e("APCamera", "Image UDP Socket Port: " + imageSocket.getLocalPort());
-            c_2.c().g(new EventBusMessage("EVENT_UPDATE_PORT", imageSocket.getLocalPort()));
+            EventBus.getDefault().post(new EventBusMessage("EVENT_UPDATE_PORT", imageSocket.getLocalPort()));
 
             cmdSocket = new DatagramSocket(58090);
             cmdSocket.setSoTimeout(500);
@@ -304,13 +306,13 @@ public class CameraClient {
             if (dataListener != null) {
                 int frames = frameCount;
                 int bytes = totalBytes;
-                CameraConnection.SpeedListener speedListener = ((CameraConnection) dataListener).speedListener;
+                CameraStreamManager.SpeedListener speedListener = ((CameraStreamManager) dataListener).speedListener;
                 if (speedListener != null) {
                     ActionContext context = ((ControlSpeedListener) speedListener).actionContext;
-                    e_2.e("").f(d.a.j.a.a_2.a())
-                            .b(value -> ControlPresenter.mapSpeedEvent(context, (String) value))
-                            .g(value -> ControlPresenter.onSpeedEvent(context, frames, bytes, (String) value),
-                                    d.a.n.b.a_2.e, d.a.n.b.a_2.c_4, d.a.n.b.a_2.d);
+                    Observable.just("").observeOn(AndroidSchedulers.mainThread())
+                            .filter(value -> ControlPresenter.mapSpeedEvent(context, (String) value))
+                            .subscribe(value -> ControlPresenter.onSpeedEvent(context, frames, bytes, (String) value),
+                                    Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
                 }
             }
             lastStatsTime = currentTime;
@@ -331,7 +333,7 @@ public class CameraClient {
      *
      * @return the angle
      */
-    public short[] readAngle() {
+    public short[] readSensorData() {
         if (null != angleSocket) {
             try {
                 angleSocket.receive(anglePacket);
@@ -371,13 +373,13 @@ public class CameraClient {
                 byte[] rsp_page = new byte[cmdPacket.getLength()];
                 System.arraycopy(cmdPacket.getData(), 0, rsp_page, 0, cmdPacket.getLength());
                 if (cmdListener != null) {
-                    ((CameraConnection) cmdListener).onCmdResponse(command.cmdId, rsp_page);
+                    ((CameraStreamManager) cmdListener).postCommandResponse(command.cmdId, rsp_page);
                 }
             } catch (Exception e) {
                 Log.e("APCamera", "Send CMD Error: " + e.getMessage());
                 sending.set(false);
                 if (cmdListener != null) {
-                    ((CameraConnection) cmdListener).onCmdTimeout(command.cmdId);
+                    ((CameraStreamManager) cmdListener).postCommandTimeout(command.cmdId);
                 }
             }
         } else {
@@ -387,7 +389,7 @@ public class CameraClient {
                 Log.e("APCamera", "Send CMD Error: " + e.getMessage());
                 sending.set(false);
                 if (cmdListener != null) {
-                    ((CameraConnection) cmdListener).onCmdTimeout(command.cmdId);
+                    ((CameraStreamManager) cmdListener).postCommandTimeout(command.cmdId);
                 }
             }
         }
@@ -434,7 +436,7 @@ public class CameraClient {
      *
      * @param enable the enable
      */
-    public void toggleAngle(byte enable) {
+    public void setSensorEnabled(byte enable) {
         if (angleSocket != null) {
             try {
                 if (enable == 0x01) {

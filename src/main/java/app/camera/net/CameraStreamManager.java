@@ -17,15 +17,15 @@ import app.media.RecordConfig;
 
 import com.quavidex.cvideo.bean.EventBusMessage;
 
-import d.a.Observable;
-import d.a.j.a.AndroidSchedulers;
-import d.a.k.Disposable;
-import d.a.n.b.Functions;
-import d.a.p.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
-import g.a.a.EventBus;
-import g.b.b.CvType;
-import g.b.b.Size;
+import org.greenrobot.eventbus.EventBus;
+import org.opencv.core.CvType;
+import org.opencv.core.Size;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -47,7 +47,7 @@ import org.opencv.android.Utils;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 
-public class CameraStreamManager implements CommandResponseListener, ClientCallback {
+public class CameraStreamManager implements CommandCallback, FrameCallback {
     public static CameraStreamManager instance;
     /**
      * The work queue is unbounded, so the pool never grows past its 4 core threads. The stream
@@ -55,6 +55,7 @@ public class CameraStreamManager implements CommandResponseListener, ClientCallb
      */
     public static final ThreadPoolExecutor executor = new ThreadPoolExecutor(4, 5, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue());
     public StreamListener listener;
+    public SpeedListener speedListener;
     public Bitmap stampedFrame;
     public boolean processing;
     public Disposable processingTimer;
@@ -64,17 +65,17 @@ public class CameraStreamManager implements CommandResponseListener, ClientCallb
     public boolean running = false;
     public int cameraType = 1;
     public boolean hasImu = false;
-    public Bitmap lastFrame = null;
+    public Bitmap lastBitmap = null;
     public final Paint textPaint = new Paint();
-    public DeviceStatus deviceStatus;
-    public DeviceSettings deviceSettings;
+    public IndexMap deviceStatus;
+    public IndexCache deviceSettings;
 
     public CameraStreamManager() {
         this.textPaint.setTextAlign(Paint.Align.LEFT);
         this.textPaint.setTextSize(12.0f);
         this.textPaint.setTypeface(Typeface.DEFAULT);
-        this.deviceStatus = new DeviceStatus();
-        this.deviceSettings = new DeviceSettings();
+        this.deviceStatus = new IndexMap();
+        this.deviceSettings = new IndexCache();
     }
 
     /**
@@ -87,11 +88,11 @@ public class CameraStreamManager implements CommandResponseListener, ClientCallb
         return CameraStreamManager.instance;
     }
 
-    public static DeviceStatus getDeviceStatus() {
+    public static IndexMap getMediaSettings() {
         return getInstance().deviceStatus;
     }
 
-    public static DeviceSettings getDeviceSettings() {
+    public static IndexCache getDeviceSettings() {
         return getInstance().deviceSettings;
     }
 
@@ -111,7 +112,7 @@ public class CameraStreamManager implements CommandResponseListener, ClientCallb
             DatagramSocket datagramSocket = cameraClient.imageSocket;
             if (datagramSocket != null) {
                 try {
-                    datagramSocket.send(new DatagramPacket(CameraClient.closeImagePayload, CameraClient.closeImagePayload.length, cameraClient.deviceAddress, 58080));
+                    datagramSocket.send(new DatagramPacket(CameraClient.stopVideoCommand, CameraClient.stopVideoCommand.length, cameraClient.deviceAddress, 58080));
                 } catch (Exception e) {
                     Log.e("APCamera", "Close image UDP error: " + e.getMessage());
                 } finally {
@@ -121,7 +122,7 @@ public class CameraStreamManager implements CommandResponseListener, ClientCallb
             DatagramSocket datagramSocket2 = cameraClient.angleSocket;
             if (datagramSocket2 != null) {
                 try {
-                    datagramSocket2.send(new DatagramPacket(CameraClient.closeAnglePayload, CameraClient.closeAnglePayload.length, cameraClient.deviceAddress, 58098));
+                    datagramSocket2.send(new DatagramPacket(CameraClient.toggleAngleCommand, CameraClient.toggleAngleCommand.length, cameraClient.deviceAddress, 58098));
                 } catch (Exception e) {
                     Log.e("APCamera", "Close SNS UDP error: " + e.getMessage());
                 } finally {
@@ -133,8 +134,8 @@ public class CameraStreamManager implements CommandResponseListener, ClientCallb
                 datagramSocket3.close();
             }
             CameraClient current = this.client;
-            current.responseListener = null;
-            current.clientCallback = null;
+            current.cmdListener = null;
+            current.dataListener = null;
             this.client = null;
         }
         // hasImu is only ever set to true during connect, so it must be reset here for the next
@@ -146,14 +147,14 @@ public class CameraStreamManager implements CommandResponseListener, ClientCallb
     public final void doExecuteMJPEG() {
         Log.e("StreamSelf", KeyBuilder.builder("doExecuteMJPEG isRunning: ").append(this.running).toString());
         // Runs until close clears running. The sleep only happens when the last read produced no
-        // frame. After an IOException lastFrame keeps its earlier value.
+        // frame. After an IOException lastBitmap keeps its earlier value.
         while (this.running) {
             CameraClient cameraClient = this.client;
             if (cameraClient != null) {
                 try {
                     // processFrame changes this frame in place and may return a different, resized
                     // bitmap.
-                    Bitmap bitmap = processFrame(this.lastFrame = cameraClient.readFrame());
+                    Bitmap bitmap = processFrame(this.lastBitmap = cameraClient.readFrame());
                     if (this.listener != null && bitmap != null) {
                         ((ControlPresenter) this.listener).showFrame(bitmap);
                     }
@@ -165,7 +166,7 @@ public class CameraStreamManager implements CommandResponseListener, ClientCallb
                     }
                 }
             }
-            if (this.lastFrame == null) {
+            if (this.lastBitmap == null) {
                 try {
                     Thread.sleep(5);
                 } catch (InterruptedException e) {
@@ -186,18 +187,18 @@ public class CameraStreamManager implements CommandResponseListener, ClientCallb
         if (!config.paused) {
             Mat mat = new Mat();
             Utils.bitmapToMat(bitmap, mat);
-            Mat filtered = new Mat(new Size(Mat.n_size(mat.nativeObj)), CvType.c_4);
-            Mat kernel = new Mat(3, 3, CvType.d);
+            Mat filtered = new Mat(mat.size(), CvType.CV_8UC4);
+            Mat kernel = new Mat(3, 3, CvType.CV_32F);
             // A 3x3 kernel in row-major order. It applies after blur when both are enabled, alone
             // otherwise, including when both are off.
             kernel.put(0, 0, new float[]{0.0f, -1.0f, 0.0f, -1.0f, 5.0f, -1.0f, 0.0f, -1.0f, 0.0f});
             if (config.blurEnabled && config.sharpenEnabled) {
-                Imgproc.GaussianBlur_1(mat.nativeObj, filtered.nativeObj, 3.0, 3.0, 0.0, 0.0);
-                Imgproc.filter2D_3(filtered.nativeObj, filtered.nativeObj, CvType.c_4, kernel.nativeObj);
+                Imgproc.GaussianBlur(mat, filtered, new Size(3.0, 3.0), 0.0, 0.0);
+                Imgproc.filter2D(filtered, filtered, CvType.CV_8UC4, kernel);
             } else if (config.blurEnabled) {
-                Imgproc.GaussianBlur_1(mat.nativeObj, filtered.nativeObj, 3.0, 3.0, 0.0, 0.0);
+                Imgproc.GaussianBlur(mat, filtered, new Size(3.0, 3.0), 0.0, 0.0);
             } else {
-                Imgproc.filter2D_3(mat.nativeObj, filtered.nativeObj, CvType.c_4, kernel.nativeObj);
+                Imgproc.filter2D(mat, filtered, CvType.CV_8UC4, kernel);
             }
             // -1 skips the extra pass. 0, 1 and any other value each pick a kernel, and the pass
             // runs in place on filtered.
@@ -208,13 +209,13 @@ public class CameraStreamManager implements CommandResponseListener, ClientCallb
                         level == 0 ? new float[]{-1.0f, -1.0f, -1.0f, -1.0f, 9.0f, -1.0f, -1.0f, -1.0f, -1.0f}
                         : level == 1 ? new float[]{0.0f, -1.0f, 0.0f, -1.0f, 5.0f, -1.0f, 0.0f, -1.0f, 0.0f}
                         : new float[]{1.0f, -2.0f, 1.0f, -2.0f, 5.0f, -2.0f, 1.0f, -2.0f, 1.0f});
-                Imgproc.filter2D_3(filtered.nativeObj, filtered.nativeObj, CvType.c_4, kernel.nativeObj);
+                Imgproc.filter2D(filtered, filtered, CvType.CV_8UC4, kernel);
             }
             // The filtered pixels are written back into the input bitmap, which is the same object
-            // as lastFrame, so callers holding that frame see the filtered image.
+            // as lastBitmap, so callers holding that frame see the filtered image.
             Utils.matToBitmap(filtered, bitmap);
-            Mat.n_release(mat.nativeObj);
-            Mat.n_release(filtered.nativeObj);
+            mat.release();
+            filtered.release();
         }
         // Only this copy gets the timestamp. Stabilising and resizing below work on the unstamped
         // bitmap, so the returned frame carries no text and stampedFrame is not stabilised.
@@ -262,10 +263,10 @@ public class CameraStreamManager implements CommandResponseListener, ClientCallb
             Mat mat = new Mat();
             Utils.bitmapToMat(bitmap, mat);
             Mat mat2 = new Mat();
-            OpenCVHelper.Stable(mat.nativeObj, mat2.nativeObj);
+            OpenCVHelper.Stable(mat, mat2);
             Utils.matToBitmap(mat2, bitmap);
-            Mat.n_release(mat.nativeObj);
-            Mat.n_release(mat2.nativeObj);
+            mat.release();
+            mat2.release();
         }
         RecordConfig h = RecordConfig.getInstance();
         int mode = h.mode;
@@ -288,11 +289,11 @@ public class CameraStreamManager implements CommandResponseListener, ClientCallb
             Utils.bitmapToMat(bitmap, mat3);
             double d = h.width;
             double d2 = h.height;
-            Imgproc.resize_3(mat3.nativeObj, mat3.nativeObj, d, d2);
+            Imgproc.resize(mat3, mat3, new Size(d, d2));
             // When paused, no resize happens and the input bitmap itself is returned.
             result = Bitmap.createBitmap(h.width, h.height, bitmap.getConfig());
             Utils.matToBitmap(mat3, result);
-            Mat.n_release(mat3.nativeObj);
+            mat3.release();
         }
         // Only the newest frame's timer may clear the flag, so any pending one is cancelled first.
         Disposable timer = this.processingTimer;
@@ -300,8 +301,8 @@ public class CameraStreamManager implements CommandResponseListener, ClientCallb
             this.processingTimer.dispose();
             this.processingTimer = null;
         }
-        this.processingTimer = Observable.timer(2L, TimeUnit.SECONDS).f(AndroidSchedulers.mainThread())
-                .subscribe(tick -> this.processing = false, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.EMPTY_CONSUMER);
+        this.processingTimer = Observable.timer(2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> this.processing = false, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         return result;
     }
 
@@ -354,14 +355,14 @@ public class CameraStreamManager implements CommandResponseListener, ClientCallb
         sendCommand(cameraCommand);
     }
 
-    public void startConnect() {
+    public void startSearch() {
         Disposable task = this.connectTask;
         if (task != null) {
             task.dispose();
         }
         // Poll for a device until a client has been created
-        this.connectTask = Observable.interval(300L, 300L, TimeUnit.MILLISECONDS, Schedulers.a).f(Schedulers.b).b(tick -> this.client == null)
-                .subscribe(this::connectClient, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.EMPTY_CONSUMER);
+        this.connectTask = Observable.interval(300L, 300L, TimeUnit.MILLISECONDS, Schedulers.single()).observeOn(Schedulers.computation()).filter(tick -> this.client == null)
+                .subscribe(this::connectClient, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     /**
@@ -410,8 +411,8 @@ public class CameraStreamManager implements CommandResponseListener, ClientCallb
             CameraClient cameraClient = this.client;
             // Callbacks are attached before startStream so that no response arrives without a
             // listener.
-            cameraClient.responseListener = this;
-            cameraClient.clientCallback = this;
+            cameraClient.cmdListener = this;
+            cameraClient.dataListener = this;
             startStream();
         }
     }
@@ -456,7 +457,7 @@ public class CameraStreamManager implements CommandResponseListener, ClientCallb
      * real reply.
      */
     public void postCommandTimeout(int code) {
-        CommandResponse response = new CommandResponse(code, false, null);
+        JsonResult response = new JsonResult(code, false, null);
         EventBus.getDefault().post(new EventBusMessage("EVENT_CMD_RESPONSE", response));
     }
 
@@ -464,19 +465,19 @@ public class CameraStreamManager implements CommandResponseListener, ClientCallb
      * The reply is decoded as UTF-8 JSON. Unparseable bytes are posted the same way as a timeout.
      */
     public void postCommandResponse(int code, byte[] bArr) {
-        CommandResponse response;
+        JsonResult response;
         try {
             String str = new String(bArr, 0, bArr.length, StandardCharsets.UTF_8);
             JSONObject jSONObject = new JSONObject(str);
-            response = new CommandResponse(code, true, jSONObject);
+            response = new JsonResult(code, true, jSONObject);
         } catch (JSONException e) {
             e.printStackTrace();
-            response = new CommandResponse(code, false, null);
+            response = new JsonResult(code, false, null);
         }
         EventBus.getDefault().post(new EventBusMessage("EVENT_CMD_RESPONSE", response));
     }
 
-    public void restore() {
+    public void restoreDefaults() {
         CameraCommand cameraCommand;
         try {
             JSONObject command = CommandCodec.createCommand("dev_control", 10008);
@@ -590,5 +591,8 @@ public class CameraStreamManager implements CommandResponseListener, ClientCallb
     }
 
     public interface StreamListener {
+    }
+
+    public interface SpeedListener {
     }
 }

@@ -17,29 +17,29 @@ public class ScreenshotTabListener implements TabLayout.OnTabSelectedListener {
             fragment.initTabView();
         }
         String title = tab.getText().toString();
-        fragment.tabTitleView.setText(title);
+        fragment.tabTimeText.setText(title);
         tab.setCustomView(fragment.tabView);
         fragment.selectedHourKey = fragment.selectedDate + "_" + title.split(":")[0];
-        if (fragment.containsLocalHour(fragment.selectedDate, fragment.selectedHourKey)) {
-            if (TextUtils.isEmpty(fragment.loadingLocalKey)) {
-                fragment.loadingLocalKey = fragment.selectedHourKey;
-                fragment.showLoading();
-                fragment.loadLocalScreenshots(fragment.selectedHourKey);
+        if (fragment.needsHourFetch(fragment.selectedDate, fragment.selectedHourKey)) {
+            if (TextUtils.isEmpty(fragment.pendingHourFetch)) {
+                fragment.pendingHourFetch = fragment.selectedHourKey;
+                fragment.showLoadingAnimation();
+                fragment.requestHourCount(fragment.selectedHourKey);
             } else {
                 // 正在加载时，记下待加载的小时
-                fragment.pendingLocalKey = fragment.selectedHourKey;
+                fragment.nextHourKey = fragment.selectedHourKey;
             }
-        } else if (fragment.containsRemoteHour(fragment.selectedDate, fragment.selectedHourKey)) {
-            fragment.remoteHourKey = fragment.selectedHourKey;
-            if (TextUtils.isEmpty(fragment.requestingKey)) {
-                fragment.requestingKey = fragment.remoteHourKey;
-                fragment.requestScreenshotList(fragment.requestingKey);
+        } else if (fragment.needsListFetch(fragment.selectedDate, fragment.selectedHourKey)) {
+            fragment.currentListKey = fragment.selectedHourKey;
+            if (TextUtils.isEmpty(fragment.pendingListFetch)) {
+                fragment.pendingListFetch = fragment.currentListKey;
+                fragment.requestScreenshotList(fragment.pendingListFetch);
             } else {
                 // 正在请求时，记下待请求的小时
-                fragment.pendingRemoteKey = fragment.remoteHourKey;
+                fragment.nextListKey = fragment.currentListKey;
             }
         } else {
-            fragment.showEmpty();
+            fragment.refreshContent();
         }
     }
     @Override public void onTabUnselected(TabLayout.Tab tab) {

@@ -13,24 +13,24 @@ public class VideoPlaybackTabListener implements TabLayout.OnTabSelectedListener
     }
 
     @Override public void onTabSelected(TabLayout.Tab tab) {
-        if (fragment.tabView == null) {
-            fragment.initTabView();
+        if (fragment.selectedTabView == null) {
+            fragment.createSelectedTabView();
         }
         String title = tab.getText().toString();
-        fragment.tabTitleView.setText(title);
-        tab.setCustomView(fragment.tabView);
+        fragment.selectedTabText.setText(title);
+        tab.setCustomView(fragment.selectedTabView);
         fragment.selectedHourKey = fragment.selectedDate + "_" + title.split(":")[0];
-        if (fragment.containsRecordHour(fragment.selectedDate, fragment.selectedHourKey)) {
-            if (TextUtils.isEmpty(fragment.loadingKey)) {
-                fragment.loadingKey = fragment.selectedHourKey;
-                fragment.showLoading();
-                fragment.loadRecords(fragment.selectedHourKey);
+        if (fragment.needsHourRecords(fragment.selectedDate, fragment.selectedHourKey)) {
+            if (TextUtils.isEmpty(fragment.pendingHour)) {
+                fragment.pendingHour = fragment.selectedHourKey;
+                fragment.startLoadingAnimation();
+                fragment.requestRecordHour(fragment.selectedHourKey);
             } else {
                 // 正在加载时，记下待加载的小时
-                fragment.pendingKey = fragment.selectedHourKey;
+                fragment.queuedHour = fragment.selectedHourKey;
             }
         } else {
-            fragment.showEmpty();
+            fragment.refreshRecordList();
         }
     }
     @Override public void onTabUnselected(TabLayout.Tab tab) {

@@ -8,16 +8,18 @@ import android.util.Log;
 import androidx.lifecycle.LifecycleObserver;
 
 import com.quavidex.cvideo.bean.MediaData;
-import com.common.network.api.LoggingInterceptor;
-import com.common.network.api.UpdateService;
+import app.camera.base.http.UpdateService;
 import com.common.network.core.NetworkManager;
 import app.media.MediaLibrary;
 
-import e.c0;
-import e.j;
-import e.o0.e_2;
+import com.google.gson.Gson;
 
-import h.d0;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import app.device.command.codec.CommandCodec;
 
@@ -53,24 +55,26 @@ public class CVideoApplication extends Application implements LifecycleObserver 
         if (UpdateService.instance == null) {
             UpdateService.instance = new UpdateService();
         }
-        c0 client = new c0(new c0.b_2());
-        c0.b_2 clientBuilder = new c0.b_2(client);
-        clientBuilder.y = e_2.c("timeout", 10L, TimeUnit.SECONDS);
-        clientBuilder.z = e_2.c("timeout", 10L, TimeUnit.SECONDS);
-        LoggingInterceptor interceptor = new LoggingInterceptor();
-        LoggingInterceptor.Level level = LoggingInterceptor.Level.BODY;
+        OkHttpClient client = new OkHttpClient();
+        OkHttpClient.Builder clientBuilder = client.newBuilder();
+        clientBuilder.connectTimeout(10L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(10L, TimeUnit.SECONDS);
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
         if (level == null) {
             throw new NullPointerException("level == null. Use Level.NONE instead.");
         }
-        interceptor.level = level;
-        clientBuilder.e_3.add(interceptor);
-        d0.b_2 retrofitBuilder = new d0.b_2();
-        retrofitBuilder.a("http://203.0.113.10/upgrade/");
-        retrofitBuilder.b = Objects.requireNonNull((j.a_2) Objects.requireNonNull(new c0(clientBuilder), "client == null"), "factory == null");
-        c.e.b.j gson = new c.e.b.j();
-        h.i0.a.a_2 converterFactory = new h.i0.a.a_2(gson);
-        retrofitBuilder.d.add(Objects.requireNonNull(converterFactory, "factory == null"));
-        UpdateService.retrofit = retrofitBuilder.b();
+        interceptor.setLevel(level);
+        clientBuilder.addInterceptor(interceptor);
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        // The update address is a setting (system property cvideo.update.url); runs and tests point it at 127.0.0.1.
+        retrofitBuilder.baseUrl(System.getProperty("cvideo.update.url", "http://203.0.113.10/upgrade/"));
+        retrofitBuilder.client(Objects.requireNonNull(clientBuilder.build(), "client == null"));
+        Gson gson = new Gson();
+        GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
+        retrofitBuilder.addConverterFactory(Objects.requireNonNull(converterFactory, "factory == null"));
+        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        UpdateService.retrofit = retrofitBuilder.build();
     }
 
     public final void enforceStorageLimit() {

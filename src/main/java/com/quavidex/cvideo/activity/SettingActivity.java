@@ -9,7 +9,7 @@ import android.view.View;
 
 import app.update.UpdateChecker;
 import app.camera.net.CameraStreamManager;
-import com.core.device.camera.CommandRequest;
+import app.camera.net.CameraCommand;
 import app.camera.net.JsonResult;
 import app.media.DensityUtil;
 
@@ -88,12 +88,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // in onEvent.
         if (intentType == 2) {
             CameraStreamManager manager = CameraStreamManager.getInstance();
-            CommandRequest request = null;
+            CameraCommand request = null;
             try {
                 // Ask the device for its current parameters (command 10007)
                 byte[] data = CommandCodec.encode(CommandCodec.createCommand("get_parms", 10007)
                         .toString().getBytes());
-                request = new CommandRequest(10007, data, true);
+                request = new CameraCommand(10007, data, true);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

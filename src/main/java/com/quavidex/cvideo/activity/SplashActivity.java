@@ -10,6 +10,7 @@ import butterknife.BindView;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
+import com.quavidex.cvideo.dialog.CommonDialog;
 import com.quavidex.videoprocess.R;
 import app.media.DensityUtil;
 
@@ -51,6 +52,34 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
+        // The privacy consent comes first: until it is agreed to, nothing below runs.
+        if (!getSharedPreferences("settings", MODE_PRIVATE).getBoolean("privacy_agreed", false)) {
+            showConsent();
+            return;
+        }
+        requestLocationPermission();
+    }
+
+    /**
+     * Asks once for consent to the user agreement and the privacy policy (their links open the
+     * pages). Agree remembers it and goes on; disagree leaves the app.
+     */
+    public void showConsent() {
+        if (getSupportFragmentManager().findFragmentByTag("consent") != null) return;
+        CommonDialog dialog = new CommonDialog();
+        dialog.setPositiveButton(v -> {
+            getSharedPreferences("settings", MODE_PRIVATE).edit().putBoolean("privacy_agreed", true).apply();
+            dialog.dismiss();
+            requestLocationPermission();
+        });
+        dialog.setNegativeButton(v -> {
+            dialog.dismiss();
+            finish();
+        });
+        dialog.show(getSupportFragmentManager(), "consent");
+    }
+
+    public void requestLocationPermission() {
         // This runs on every start. The result is passed on whether granted or not, and the timer
         // starts either way.
         new RxPermissions(this)

@@ -148,7 +148,7 @@ public class ScreenshotAdapter extends RecyclerView.Adapter
             // The listener must be a ScreenshotAdapterListener, or this cast throws. The preview
             // opens only when not in select mode.
             ScreenshotFragment fragment = ((ScreenshotAdapterListener) itemClickListener).fragment;
-            if (!fragment.adapter.selectMode) {
+            if (!fragment.screenshotAdapter.selectMode) {
                 ScreenshotPreviewActivity.start(fragment.context, screenshotName);
             }
         }
@@ -161,11 +161,12 @@ public class ScreenshotAdapter extends RecyclerView.Adapter
         if (!selectMode) {
             int position = (int) v.getTag();
             String cover = screenshotNames.get(position);
-            selectedNames.put(position, cover);
 
             if (null != itemClickListener) {
                 ScreenshotFragment.applyEditMode(((ScreenshotAdapterListener) itemClickListener).fragment, true);
             }
+            // after the mode change, which clears the selection
+            selectedNames.put(position, cover);
 
             notifyDataSetChanged();
         }

@@ -62,6 +62,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 selectedPositions.add(i);
             }
         } else {
+            selectedCount = 0;
             selectedPositions.clear();
         }
         notifyDataSetChanged();

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
+import com.quavidex.videoprocess.R;
+
 /**
  * Binding for the driving recorder screen. Its root is the outer LinearLayout passed first to the
  * constructor.
@@ -32,6 +34,21 @@ public final class ActivityDrivingRecorderBinding implements ViewBinding {
     @NonNull
     public final View yDivider2;
 
+    @NonNull
+    public final ImageView settingButton;
+
+    @NonNull
+    public final LinearLayout deleteButton;
+
+    @NonNull
+    public final LinearLayout editBar;
+
+    @NonNull
+    public final LinearLayout cancelButton;
+
+    @NonNull
+    public final FrameLayout fragmentContainer;
+
     /**
      * Arguments are matched only by position. Several share a type (ImageView, LinearLayout,
      * View), so swapping two of them still compiles but wires the wrong view.
@@ -49,6 +66,22 @@ public final class ActivityDrivingRecorderBinding implements ViewBinding {
         this.leftPanel = leftPanel;
         this.yDivider1 = yDivider1;
         this.yDivider2 = yDivider2;
+        this.settingButton = chartBackgroundLeft;
+        this.deleteButton = chartContainerLeft;
+        this.editBar = modeOptionsContainer;
+        this.cancelButton = modeOptionsFrame;
+        this.fragmentContainer = rightPanel;
+    }
+
+    @NonNull
+    public static ActivityDrivingRecorderBinding bind(@NonNull View rootView) {
+        return new ActivityDrivingRecorderBinding((LinearLayout) rootView, rootView.findViewById(R.id.iv_back),
+                rootView.findViewById(R.id.iv_edit), rootView.findViewById(R.id.iv_setting),
+                rootView.findViewById(R.id.lay_delete), rootView.findViewById(R.id.lay_tab_record),
+                rootView.findViewById(R.id.lay_tab_screenshot), rootView.findViewById(R.id.lay_edit_bar),
+                rootView.findViewById(R.id.lay_cancel), rootView.findViewById(R.id.lay_fragment),
+                rootView.findViewById(R.id.tv_tab_record), rootView.findViewById(R.id.tv_tab_screenshot),
+                rootView.findViewById(R.id.view_line_record), rootView.findViewById(R.id.view_line_screenshot));
     }
 
     /**

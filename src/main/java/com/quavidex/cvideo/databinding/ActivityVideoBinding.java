@@ -1,6 +1,8 @@
 package com.quavidex.cvideo.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -9,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.quavidex.videoprocess.R;
 
 /**
  * Root is the outer FrameLayout. The ExoPlayer PlayerView and PlayerControlView are held next to
@@ -48,5 +51,25 @@ public final class ActivityVideoBinding implements ViewBinding {
   @NonNull
   public View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static ActivityVideoBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityVideoBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_video, parent, false);
+    if (attachToParent) parent.addView(root);
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityVideoBinding bind(@NonNull View rootView) {
+    return new ActivityVideoBinding((FrameLayout) rootView, rootView.findViewById(R.id.view_top),
+        rootView.findViewById(R.id.iv_back), rootView.findViewById(R.id.player_container),
+        rootView.findViewById(R.id.control_view), rootView.findViewById(R.id.player_view));
   }
 }

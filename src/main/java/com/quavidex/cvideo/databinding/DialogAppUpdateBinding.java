@@ -15,24 +15,24 @@ public final class DialogAppUpdateBinding implements ViewBinding {
   public final FrameLayout rootView;
 
   @NonNull
-  public final TextView contentText;
+  public final TextView tvCancel;
 
   @NonNull
-  public final TextView cancelText;
+  public final TextView tvConfirm;
 
   @NonNull
-  public final TextView confirmText;
+  public final TextView tvInfo;
 
   /**
-   * contentText, cancelText and confirmText share a type. A swapped order compiles but mislabels
+   * tvCancel, tvConfirm and tvInfo share a type. A swapped order compiles but mislabels
    * the dialog.
    */
-  public DialogAppUpdateBinding(@NonNull FrameLayout rootView, @NonNull TextView contentText,
-      @NonNull TextView cancelText, @NonNull TextView confirmText) {
+  public DialogAppUpdateBinding(@NonNull FrameLayout rootView, @NonNull TextView tvCancel,
+      @NonNull TextView tvConfirm, @NonNull TextView tvInfo) {
     this.rootView = rootView;
-    this.contentText = contentText;
-    this.cancelText = cancelText;
-    this.confirmText = confirmText;
+    this.tvCancel = tvCancel;
+    this.tvConfirm = tvConfirm;
+    this.tvInfo = tvInfo;
   }
 
   @Override

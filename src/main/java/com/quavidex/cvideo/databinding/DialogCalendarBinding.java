@@ -18,16 +18,16 @@ public final class DialogCalendarBinding implements ViewBinding {
   public final CardView rootView;
 
   @NonNull
-  public final CalendarView calendarView;
+  public final CalendarView calendarview;
 
   @NonNull
-  public final ImageView nextMonthButton;
+  public final ImageView ivLeft;
 
   @NonNull
-  public final ImageView prevMonthButton;
+  public final ImageView ivRight;
 
   @NonNull
-  public final TextView yearMonthText;
+  public final TextView tvTime;
 
   /**
    * The two month buttons are both ImageViews, next before previous. Swapping them compiles but
@@ -37,10 +37,10 @@ public final class DialogCalendarBinding implements ViewBinding {
       @NonNull ImageView nextMonthButton, @NonNull ImageView prevMonthButton,
       @NonNull TextView yearMonthText) {
     this.rootView = view;
-    this.calendarView = calendarView;
-    this.nextMonthButton = nextMonthButton;
-    this.prevMonthButton = prevMonthButton;
-    this.yearMonthText = yearMonthText;
+    this.calendarview = calendarView;
+    this.ivLeft = nextMonthButton;
+    this.ivRight = prevMonthButton;
+    this.tvTime = yearMonthText;
   }
 
   @Override

@@ -8,26 +8,26 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Same shape as DialogFormatBinding: a FrameLayout root with message and title texts.
+ * Same shape as DialogFormatBinding: a FrameLayout root with the cancel and done texts.
  */
 public final class DialogDeleteBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
   @NonNull
-  public final TextView messageText;
+  public final TextView tvCancel;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvDone;
 
   /**
-   * messageText comes before titleText. Both are TextViews, so a swap still compiles.
+   * tvCancel comes before tvDone. Both are TextViews, so a swap still compiles.
    */
-  public DialogDeleteBinding(@NonNull FrameLayout view, @NonNull TextView messageText,
-      @NonNull TextView titleText) {
+  public DialogDeleteBinding(@NonNull FrameLayout view, @NonNull TextView tvCancel,
+      @NonNull TextView tvDone) {
     this.rootView = view;
-    this.messageText = messageText;
-    this.titleText = titleText;
+    this.tvCancel = tvCancel;
+    this.tvDone = tvDone;
   }
 
   @Override

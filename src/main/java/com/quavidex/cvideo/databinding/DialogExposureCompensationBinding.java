@@ -17,24 +17,24 @@ public final class DialogExposureCompensationBinding implements ViewBinding {
   public final FrameLayout rootView;
 
   @NonNull
-  public final NumberPickerView numberPicker;
+  public final NumberPickerView pickerExposure;
 
   @NonNull
-  public final TextView messageText;
+  public final TextView tvCancel;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvConfirm;
 
   /**
-   * messageText precedes titleText. Both are TextViews, so a swap compiles silently.
+   * tvCancel precedes tvConfirm. Both are TextViews, so a swap compiles silently.
    */
   public DialogExposureCompensationBinding(@NonNull FrameLayout view,
-      @NonNull NumberPickerView numberPicker, @NonNull TextView messageText,
-      @NonNull TextView titleText) {
+      @NonNull NumberPickerView pickerExposure, @NonNull TextView tvCancel,
+      @NonNull TextView tvConfirm) {
     this.rootView = view;
-    this.numberPicker = numberPicker;
-    this.messageText = messageText;
-    this.titleText = titleText;
+    this.pickerExposure = pickerExposure;
+    this.tvCancel = tvCancel;
+    this.tvConfirm = tvConfirm;
   }
 
   @Override

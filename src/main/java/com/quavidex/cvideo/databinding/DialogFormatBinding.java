@@ -15,19 +15,19 @@ public final class DialogFormatBinding implements ViewBinding {
   public final FrameLayout rootView;
 
   @NonNull
-  public final TextView messageText;
+  public final TextView tvCancel;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvConfirm;
 
   /**
-   * messageText comes before titleText. Both are TextViews, so a swap still compiles.
+   * tvCancel comes before tvConfirm. Both are TextViews, so a swap still compiles.
    */
-  public DialogFormatBinding(@NonNull FrameLayout view, @NonNull TextView messageText,
-      @NonNull TextView titleText) {
+  public DialogFormatBinding(@NonNull FrameLayout view, @NonNull TextView tvCancel,
+      @NonNull TextView tvConfirm) {
     this.rootView = view;
-    this.messageText = messageText;
-    this.titleText = titleText;
+    this.tvCancel = tvCancel;
+    this.tvConfirm = tvConfirm;
   }
 
   @Override

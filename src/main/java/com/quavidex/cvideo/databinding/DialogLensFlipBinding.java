@@ -18,23 +18,23 @@ public final class DialogLensFlipBinding implements ViewBinding {
   public final FrameLayout rootView;
 
   @NonNull
-  public final NumberPickerView numberPicker;
+  public final NumberPickerView valuePicker;
 
   @NonNull
   public final TextView titleText;
 
   @NonNull
-  public final TextView verifyButton;
+  public final TextView confirmText;
 
   /**
-   * titleText precedes verifyButton. Both are TextViews, so a swap compiles silently.
+   * titleText precedes confirmText. Both are TextViews, so a swap compiles silently.
    */
-  public DialogLensFlipBinding(@NonNull FrameLayout view, @NonNull NumberPickerView numberPicker,
-      @NonNull TextView titleText, @NonNull TextView verifyButton) {
+  public DialogLensFlipBinding(@NonNull FrameLayout view, @NonNull NumberPickerView valuePicker,
+      @NonNull TextView titleText, @NonNull TextView confirmText) {
     this.rootView = view;
-    this.numberPicker = numberPicker;
+    this.valuePicker = valuePicker;
     this.titleText = titleText;
-    this.verifyButton = verifyButton;
+    this.confirmText = confirmText;
   }
 
   @Override

@@ -18,16 +18,16 @@ public final class DialogResetBinding implements ViewBinding {
   public final TextView titleText;
 
   @NonNull
-  public final TextView verifyButton;
+  public final TextView confirmText;
 
   /**
-   * titleText precedes verifyButton. Both are TextViews.
+   * titleText precedes confirmText. Both are TextViews.
    */
   public DialogResetBinding(@NonNull FrameLayout view, @NonNull TextView titleText,
-      @NonNull TextView verifyButton) {
+      @NonNull TextView confirmText) {
     this.rootView = view;
     this.titleText = titleText;
-    this.verifyButton = verifyButton;
+    this.confirmText = confirmText;
   }
 
   @Override

@@ -20,31 +20,31 @@ public final class FragmentScreenshotBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final ImageView ivEmpty;
+  public final ImageView emptyImage;
 
   @NonNull
-  public final LinearLayout llMain;
+  public final LinearLayout contentLayout;
 
   @NonNull
   public final SmartRefreshLayout refreshLayout;
 
   @NonNull
-  public final LinearLayout rlCenter;
+  public final LinearLayout listContainer;
 
   @NonNull
-  public final LinearLayout rlNavigation;
+  public final LinearLayout toolbarContainer;
 
   /**
    * The hour tabs are reached through tabContainer.hourTabLayout, since this is a nested binding.
    */
   @NonNull
-  public final LayoutTabHourBinding tabContainer;
+  public final LayoutTabHourBinding tabHour;
 
   @NonNull
-  public final RecyclerView timelineRecyclerView;
+  public final RecyclerView recyclerView;
 
   @NonNull
-  public final TextView tvEmpty;
+  public final TextView emptyText;
 
   /**
    * Arguments are matched only by position. The two ImageViews and the four LinearLayouts would
@@ -56,14 +56,14 @@ public final class FragmentScreenshotBinding implements ViewBinding {
       @NonNull LinearLayout rlNavigation, @NonNull LayoutTabHourBinding tabContainer,
       @NonNull RecyclerView timelineRecyclerView, @NonNull TextView tvEmpty) {
     this.rootView = view;
-    this.ivEmpty = ivEmpty;
-    this.llMain = llMain;
+    this.emptyImage = ivEmpty;
+    this.contentLayout = llMain;
     this.refreshLayout = refreshLayout;
-    this.rlCenter = rlCenter;
-    this.rlNavigation = rlNavigation;
-    this.tabContainer = tabContainer;
-    this.timelineRecyclerView = timelineRecyclerView;
-    this.tvEmpty = tvEmpty;
+    this.listContainer = rlCenter;
+    this.toolbarContainer = rlNavigation;
+    this.tabHour = tabContainer;
+    this.recyclerView = timelineRecyclerView;
+    this.emptyText = tvEmpty;
   }
 
   @Override

@@ -18,28 +18,28 @@ public final class FragmentVideoPlaybackBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final ImageView ivEmpty;
+  public final ImageView emptyImage;
 
   @NonNull
-  public final LinearLayout llMain;
+  public final LinearLayout contentLayout;
 
   @NonNull
-  public final LinearLayout rlCenter;
+  public final LinearLayout headerContainer;
 
   @NonNull
-  public final LinearLayout rlNavigation;
+  public final LinearLayout footerContainer;
 
   /**
    * The hour tabs are reached through tabContainer.hourTabLayout, since this is a nested binding.
    */
   @NonNull
-  public final LayoutTabHourBinding tabContainer;
+  public final LayoutTabHourBinding tabHour;
 
   @NonNull
-  public final RecyclerView timelineRecyclerView;
+  public final RecyclerView recyclerView;
 
   @NonNull
-  public final TextView tvEmpty;
+  public final TextView emptyText;
 
   /**
    * Arguments are matched only by position. The two ImageViews and the four LinearLayouts would
@@ -51,13 +51,13 @@ public final class FragmentVideoPlaybackBinding implements ViewBinding {
       @NonNull LinearLayout rlNavigation, @NonNull LayoutTabHourBinding tabContainer,
       @NonNull RecyclerView timelineRecyclerView, @NonNull TextView tvEmpty) {
     this.rootView = view;
-    this.ivEmpty = ivEmpty;
-    this.llMain = llMain;
-    this.rlCenter = rlCenter;
-    this.rlNavigation = rlNavigation;
-    this.tabContainer = tabContainer;
-    this.timelineRecyclerView = timelineRecyclerView;
-    this.tvEmpty = tvEmpty;
+    this.emptyImage = ivEmpty;
+    this.contentLayout = llMain;
+    this.headerContainer = rlCenter;
+    this.footerContainer = rlNavigation;
+    this.tabHour = tabContainer;
+    this.recyclerView = timelineRecyclerView;
+    this.emptyText = tvEmpty;
   }
 
   @Override

@@ -16,19 +16,19 @@ import com.quavidex.baselibrary.widget.InterceptTouchFrameLayout;
  */
 public final class ItemScreenshotBinding implements ViewBinding {
   @NonNull
-  public final LinearLayout rootView;
+  public final LinearLayout rootLayout;
 
   @NonNull
-  public final ImageView photo;
+  public final ImageView thumbnail;
 
   @NonNull
-  public final InterceptTouchFrameLayout parent;
+  public final InterceptTouchFrameLayout touchFrame;
 
   @NonNull
-  public final TextView lable;
+  public final TextView titleText;
 
   @NonNull
-  public final View line;
+  public final View divider;
 
   /**
    * The View passed last becomes line. Its type is untyped View, so any view is accepted there.
@@ -36,16 +36,16 @@ public final class ItemScreenshotBinding implements ViewBinding {
   public ItemScreenshotBinding(@NonNull LinearLayout view, @NonNull ImageView photo,
       @NonNull InterceptTouchFrameLayout parent, @NonNull TextView lable,
       @NonNull View line) {
-    this.rootView = view;
-    this.photo = photo;
-    this.parent = parent;
-    this.lable = lable;
-    this.line = line;
+    this.rootLayout = view;
+    this.thumbnail = photo;
+    this.touchFrame = parent;
+    this.titleText = lable;
+    this.divider = line;
   }
 
   @Override
   @NonNull
   public View getRoot() {
-    return rootView;
+    return rootLayout;
   }
 }

@@ -15,14 +15,14 @@ public final class LayoutTabHourBinding implements ViewBinding {
   public final TabLayout rootView;
 
   @NonNull
-  public final TabLayout hourTabLayout;
+  public final TabLayout secondaryTabs;
 
   /**
    * Both arguments share a type, so their order is kept only by position.
    */
   public LayoutTabHourBinding(@NonNull TabLayout view, @NonNull TabLayout hourTabLayout) {
     this.rootView = view;
-    this.hourTabLayout = hourTabLayout;
+    this.secondaryTabs = hourTabLayout;
   }
 
   @Override

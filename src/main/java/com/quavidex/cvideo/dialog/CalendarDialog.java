@@ -27,8 +27,8 @@ import com.haibin.calendarview.CalendarView;
 import com.haibin.calendarview.MonthViewPager;
 import com.haibin.calendarview.YearViewPager;
 
-import g.a.a.c_2;
-import g.a.a.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 日历对话框
  */
-public class CalendarDialog extends BaseDialog<DialogCalendarBinding> implements View.OnClickListener, CalendarView.e_2,
+public class CalendarDialog extends BaseDialog<DialogCalendarBinding> implements View.OnClickListener, CalendarView.OnMonthChangeListener,
         CalendarView.a_2, CalendarView.j, CalendarView.g_2 {
     /**
      * Calendar picker that marks the dates that have data, reports the chosen date and then
@@ -126,9 +126,9 @@ public class CalendarDialog extends BaseDialog<DialogCalendarBinding> implements
         binding.calendarview.setOnYearChangeListener(this);
         binding.tvTime.setText(getString(R.string.full_date, year, month, day));
 
-        if (!c_2.c().f(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             //注册
-            c_2.c().k(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -159,9 +159,9 @@ public class CalendarDialog extends BaseDialog<DialogCalendarBinding> implements
 
     public final void loadSchemes() {
         if (dataScope == 1) {
-            yearDays = CameraStreamManager.getDeviceSettings().days;
+            yearDays = CameraStreamManager.getDeviceSettings().indexesById;
         } else {
-            yearDays = CameraStreamManager.getMediaSettings().days;
+            yearDays = CameraStreamManager.getMediaSettings().childIndexes;
         }
 
         // With no day data, the marks already on the calendar stay unchanged.
@@ -255,6 +255,12 @@ public class CalendarDialog extends BaseDialog<DialogCalendarBinding> implements
         binding.tvTime.setText(getString(R.string.no_day_date, year, 1));
     }
 
+    // 翻页时显示该月
+    @Override
+    public void onMonthChange(int year, int month) {
+        binding.tvTime.setText(getString(R.string.no_day_date, year, month));
+    }
+
     @Override
     public void onClick(View v) {
         // Pages the year pager if it is visible, else the other ViewPager if it is visible, else
@@ -288,7 +294,7 @@ public class CalendarDialog extends BaseDialog<DialogCalendarBinding> implements
         }
     }
 
-    @j(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommonEvent(EventBusMessage mEventBusMessage) {
         // On EVENT_NEW_YEAR, another year request is allowed and the marks are rebuilt from the
         // current settings.
@@ -300,9 +306,9 @@ public class CalendarDialog extends BaseDialog<DialogCalendarBinding> implements
 
     @Override
     public void onDestroy() {
-        if (c_2.c().f(this)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             //解除注册
-            c_2.c().m(this);
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

@@ -85,14 +85,14 @@ public class CommonDialog extends DialogFragment {
         // Both link texts must occur inside please_read_and_agree, because indexOf returns -1
         // otherwise and setSpan rejects a negative start. Each link gets a click span and a color
         // span over the same range.
-        mSpannableStringBuilder.setSpan(mAgreementLinks.new UserAgreementSpan(), clickUserIndexStart, clickUserIndexStart +
+        mSpannableStringBuilder.setSpan(mAgreementLinks.new UserAgreementSpan(null), clickUserIndexStart, clickUserIndexStart +
                         mAgreementLinks.context.getString(R.string.index_user).length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mSpannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mAgreementLinks.context, R.color.color_10b8f0)), clickUserIndexStart, clickUserIndexStart +
                         mAgreementLinks.context.getString(R.string.index_user).length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        mSpannableStringBuilder.setSpan(mAgreementLinks.new PrivacyPolicySpan(), clickPrivacyIndexStart, clickPrivacyIndexStart +
+        mSpannableStringBuilder.setSpan(mAgreementLinks.new PrivacyPolicySpan(null), clickPrivacyIndexStart, clickPrivacyIndexStart +
                         mAgreementLinks.context.getString(R.string.index_privacy).length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mSpannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mAgreementLinks.context, R.color.color_10b8f0)), clickPrivacyIndexStart, clickPrivacyIndexStart +

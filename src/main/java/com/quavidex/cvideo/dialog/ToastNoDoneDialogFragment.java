@@ -16,9 +16,9 @@ import androidx.fragment.app.DialogFragment;
 import com.quavidex.cvideo.databinding.DialogToastNoDoneBinding;
 import com.quavidex.videoprocess.R;
 
-import d.a.e_2;
-import d.a.k.b_2;
-import d.a.n.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 public class ToastNoDoneDialogFragment extends DialogFragment {
 
     public DialogToastNoDoneBinding binding;
-    public b_2 timerDisposable;
+    public Disposable timerDisposable;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -58,10 +58,10 @@ public class ToastNoDoneDialogFragment extends DialogFragment {
         binding.messageText.setText(str);
 
         //两秒后自动关闭提示窗
-        timerDisposable = e_2.i(2, TimeUnit.SECONDS)
-                .g(aLong -> {
+        timerDisposable = Observable.timer(2, TimeUnit.SECONDS)
+                .subscribe(aLong -> {
                     dismissAllowingStateLoss();
-                }, a_2.e, a_2.c_4, a_2.d);
+                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
 
         return binding.getRoot();

@@ -1,7 +1,5 @@
 package com.quavidex.cvideo.fragment;
 
-import a.a.a.b.a_2;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,15 +8,11 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.b.a.b_2;
-import c.b.a.h_2;
-import c.b.a.m.l;
-import c.b.a.r.i;
+import com.bumptech.glide.Glide;
 
 import com.quavidex.cvideo.activity.BaseActivity;
 import com.quavidex.videoprocess.R;
@@ -49,23 +43,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
         // 加载图片到 imageView
         ImageFragment fragment = (ImageFragment) this;
-        Context context = fragment.getContext();
-        a_2.h(context,
-                "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-        l retriever = b_2.b(context).f;
-        a_2.h(fragment.getContext(),
-                "You cannot start a load on a fragment before it is attached or after it is destroyed");
-        h_2 requestManager;
-        // The true branch passes only the application context. The other passes this fragment, its
-        // child fragment manager and its visibility.
-        if (i.j()) {
-            requestManager = retriever.b(fragment.getContext().getApplicationContext());
-        } else {
-            FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-            requestManager = retriever.f(fragment.getContext(), childFragmentManager, fragment, fragment.isVisible());
-        }
         // imageUrl is handed to the loader unchanged.
-        requestManager.l(fragment.imageUrl).s(fragment.imageView);
+        Glide.with(fragment).load(fragment.imageUrl).into(fragment.imageView);
 
         // lazyLoad runs after the view exists here. From the visibility callbacks it can also run
         // before onCreateView, when rootView is still null.

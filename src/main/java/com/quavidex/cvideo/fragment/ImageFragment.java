@@ -3,7 +3,7 @@ package com.quavidex.cvideo.fragment;
 import butterknife.BindView;
 
 import com.quavidex.videoprocess.R;
-import com.github.chrisbanes.photoview.PhotoView;
+import io.getstream.photoview.PhotoView;
 
 public class ImageFragment extends BaseFragment {
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.quavidex.videoprocess.R;
-import com.github.chrisbanes.photoview.PhotoView;
+import io.getstream.photoview.PhotoView;
 
 public class ImageFragment_ViewBinding implements Unbinder {
   public ImageFragment target;

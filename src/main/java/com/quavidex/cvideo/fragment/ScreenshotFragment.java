@@ -46,11 +46,15 @@ import com.quavidex.cvideo.widget.GridItemDecoration;
 import com.quavidex.videoprocess.R;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import d.a.k.b_2;
-import d.a.n.e.a.e_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,9 +71,9 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
     public View tabView;
     public TextView tabTimeText;
     public ScreenshotAdapter screenshotAdapter;
-    public b_2 dateDisposable;
-    public b_2 hourDisposable;
-    public b_2 listDisposable;
+    public Disposable dateDisposable;
+    public Disposable hourDisposable;
+    public Disposable listDisposable;
     public boolean needHourSelect = true;
 
     public String selectedDate = "";
@@ -215,16 +219,17 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
         }
 
         tabLayout = ((FragmentScreenshotBinding) binding).tabHour.secondaryTabs;
-        // This runs after a short delay. The listener is attached only after the initial
-        // selectTab, so that first selection does not reach ScreenshotTabListener.
+        // The listener is attached only after the initial selectTab, so that first selection does
+        // not reach ScreenshotTabListener; both happen here, before any reply can select a tab.
+        if (!TextUtils.isEmpty(selectedHourKey)) {
+            // selectedHourKey is year_MM_dd_HH. Field 3 is the hour, which is also the tab
+            // index, so tab 0 is hour 00.
+            int index = Integer.parseInt(selectedHourKey.split("_")[3]);
+            tabLayout.selectTab(tabLayout.getTabAt(index));
+        }
+        tabLayout.addOnTabSelectedListener(new ScreenshotTabListener(this));
+        // This runs after a short delay.
         tabLayout.postDelayed(() -> {
-            if (!TextUtils.isEmpty(selectedHourKey)) {
-                // selectedHourKey is year_MM_dd_HH. Field 3 is the hour, which is also the tab
-                // index, so tab 0 is hour 00.
-                int index = Integer.parseInt(selectedHourKey.split("_")[3]);
-                tabLayout.selectTab(tabLayout.getTabAt(index));
-            }
-            tabLayout.addOnTabSelectedListener(new ScreenshotTabListener(this));
             TabLayout.Tab tabAt = tabLayout.getTabAt(tabLayout.getSelectedTabPosition());
             if (tabAt != null) {
                 // One custom view is inflated once and reused to mark whichever tab is selected.
@@ -238,9 +243,8 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
 
         ((FragmentScreenshotBinding) binding).contentLayout.setOnClickListener(view -> showCalendarDialog());
         SmartRefreshLayout refreshLayout = ((FragmentScreenshotBinding) binding).refreshLayout;
-        refreshLayout.c0 = new ScreenshotRefreshListener(this);
-        // load more stays enabled unless it is switched manually
-        refreshLayout.C = refreshLayout.C || !refreshLayout.V;
+        // setting the listener enables load more unless it was switched manually
+        refreshLayout.setOnLoadMoreListener(new ScreenshotRefreshListener(this));
     }
 
     public final void initTabView() {
@@ -250,9 +254,9 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
     }
 
     public final void requestHourData(String date) {
-        dateDisposable = d.a.b_2.f(10L, TimeUnit.SECONDS)
-                .b(d.a.j.a.a_2.a())
-                .c(aLong -> {
+        dateDisposable = Flowable.timer(10L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     pendingDateFetch = "";
                     dateDisposable = null;
                     if (!TextUtils.isEmpty(nextDate)) {
@@ -260,7 +264,7 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
                         nextDate = "";
                         requestHourData(pendingDateFetch);
                     }
-                }, d.a.n.b.a_2.e, d.a.n.b.a_2.c_4, e_2.INSTANCE);
+                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
         CameraStreamManager manager = CameraStreamManager.getInstance();
         CameraCommand command = null;
         try {
@@ -275,9 +279,9 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
     }
 
     public final void requestScreenshotList(String key) {
-        listDisposable = d.a.b_2.f(10L, TimeUnit.SECONDS)
-                .b(d.a.j.a.a_2.a())
-                .c(aLong -> {
+        listDisposable = Flowable.timer(10L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     pendingListFetch = "";
                     listDisposable = null;
                     if (!TextUtils.isEmpty(nextListKey)) {
@@ -287,7 +291,7 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
                         return;
                     }
                     refreshContent();
-                }, d.a.n.b.a_2.e, d.a.n.b.a_2.c_4, e_2.INSTANCE);
+                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
         // Asks for the page after the one stored for this key, 30 names per page. The 10021 reply
         // stores the same +1 value.
         int position = CameraStreamManager.getMediaSettings().getPosition(key) + 1;
@@ -307,9 +311,9 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
     }
 
     public final void requestHourCount(String key) {
-        hourDisposable = d.a.b_2.f(10L, TimeUnit.SECONDS)
-                .b(d.a.j.a.a_2.a())
-                .c(aLong -> {
+        hourDisposable = Flowable.timer(10L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     pendingHourFetch = "";
                     hourDisposable = null;
                     if (!TextUtils.isEmpty(nextHourKey)) {
@@ -319,7 +323,7 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
                         return;
                     }
                     refreshContent();
-                }, d.a.n.b.a_2.e, d.a.n.b.a_2.c_4, e_2.INSTANCE);
+                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
         CameraStreamManager manager = CameraStreamManager.getInstance();
         CameraCommand command = null;
         try {
@@ -390,7 +394,7 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
                         // Cached by year. A later reply for the same year replaces the earlier
                         // list.
                         CameraStreamManager.getMediaSettings().childIndexes.put(year, months);
-                        c_2.c().g(new EventBusMessage("EVENT_NEW_YEAR"));
+                        EventBus.getDefault().post(new EventBusMessage("EVENT_NEW_YEAR"));
                         break;
                     }
                     case 10019: {
@@ -699,9 +703,9 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
         // The stored page position is compared with the count. An unknown count passes true.
         int position = CameraStreamManager.getMediaSettings().getPosition(selectedHourKey);
         if (id != -1) {
-            ((FragmentScreenshotBinding) binding).refreshLayout.q(position >= id);
+            ((FragmentScreenshotBinding) binding).refreshLayout.setNoMoreData(position >= id);
         } else {
-            ((FragmentScreenshotBinding) binding).refreshLayout.q(true);
+            ((FragmentScreenshotBinding) binding).refreshLayout.setNoMoreData(true);
         }
     }
 
@@ -782,11 +786,9 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
             activity.onEditModeChanged(flag);
             SmartRefreshLayout refreshLayout = ((FragmentScreenshotBinding) binding).refreshLayout;
             if (flag) {
-                refreshLayout.V = true;
-                refreshLayout.C = false;
+                refreshLayout.setEnableLoadMore(false);
             } else {
-                refreshLayout.V = true;
-                refreshLayout.C = true;
+                refreshLayout.setEnableLoadMore(true);
                 updateRefreshState();
             }
         }
@@ -819,16 +821,15 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
             ((FragmentScreenshotBinding) binding).refreshLayout.setVisibility(View.VISIBLE);
             ((FragmentScreenshotBinding) binding).listContainer.setVisibility(View.GONE);
         }
-        if (((FragmentScreenshotBinding) binding).refreshLayout.A0 == c.g.a.b.b.b.b_2.Loading) {
+        if (((FragmentScreenshotBinding) binding).refreshLayout.getState() == RefreshState.Loading) {
             int id = CameraStreamManager.getMediaSettings().getId(selectedHourKey);
             int position = CameraStreamManager.getMediaSettings().getPosition(selectedHourKey);
             if (position == id) {
-                ((FragmentScreenshotBinding) binding).refreshLayout.i();
+                ((FragmentScreenshotBinding) binding).refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 SmartRefreshLayout refreshLayout = ((FragmentScreenshotBinding) binding).refreshLayout;
-                // The clamp keeps the value between 0 and 300 before it is shifted left by 16. For
-                // example, 120 elapsed gives 180.
-                refreshLayout.h(Math.min(Math.max(0, 300 - (int) (System.currentTimeMillis() - refreshLayout.C0)), 300) << 16, true, false);
+                // Finishes after what is left of 300 ms since loading opened, e.g. 120 elapsed gives 180.
+                refreshLayout.finishLoadMore();
             }
         } else {
             updateRefreshState();

@@ -44,10 +44,13 @@ import com.quavidex.cvideo.widget.GridItemDecoration;
 import com.quavidex.videoprocess.R;
 import com.google.android.material.tabs.TabLayout;
 
-import d.a.k.b_2;
-import d.a.n.e.a.e_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -80,8 +83,8 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
     /** 是否是第一次加载数据 */
     public boolean isFirstLoad = true;
 
-    public b_2 dayRequestTimer; // 等待day请求回复的计时器
-    public b_2 hourRequestTimer;
+    public Disposable dayRequestTimer; // 等待day请求回复的计时器
+    public Disposable hourRequestTimer;
 
     /** 正在等待回复的请求 */
     public String pendingDay = "";
@@ -213,16 +216,16 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
         }
 
         tabLayout = ((FragmentVideoPlaybackBinding) binding).tabHour.secondaryTabs;
+        String regex = "_";
+        if (!TextUtils.isEmpty(selectedHourKey)) {
+            String[] stamp = selectedHourKey.split(regex);
+            int hour = Integer.parseInt(stamp[3]);
+            tabLayout.selectTab(tabLayout.getTabAt(hour));
+        }
+        // The listener is added after the initial selectTab, so that selection does not reach
+        // VideoPlaybackTabListener; both happen here, before any reply can select a tab.
+        tabLayout.addOnTabSelectedListener(new VideoPlaybackTabListener(this));
         ((FragmentVideoPlaybackBinding) binding).tabHour.secondaryTabs.postDelayed(() -> {
-            String regex = "_";
-            if (!TextUtils.isEmpty(selectedHourKey)) {
-                String[] stamp = selectedHourKey.split(regex);
-                int hour = Integer.parseInt(stamp[3]);
-                tabLayout.selectTab(tabLayout.getTabAt(hour));
-            }
-            // The listener is added after the initial selectTab, so that selection does not reach
-            // VideoPlaybackTabListener.
-            tabLayout.addOnTabSelectedListener(new VideoPlaybackTabListener(this));
             // The selected tab shows the one shared selectedTabView with the tab's own text.
             TabLayout.Tab tab = tabLayout.getTabAt(tabLayout.getSelectedTabPosition());
             if (tab != null) {
@@ -248,9 +251,9 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
     public final void requestRecordDay(String day) {
         // When the callback fires, it clears pendingDay and sends the queued day, if any, which
         // starts a new timer. A 10012 reply disposes the timer before it fires.
-        dayRequestTimer = d.a.b_2.f(10L, TimeUnit.SECONDS)
-                .b(d.a.j.a.a_2.a())
-                .c((d.a.m.b_2<Long>) aLong -> {
+        dayRequestTimer = Flowable.timer(10L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Long>) aLong -> {
                     pendingDay = ""; // 清空表示当前没有等待回复的请求
                     dayRequestTimer = null;
 
@@ -261,7 +264,7 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
                     queuedDay = "";
 
                     requestRecordDay(pendingDay);
-                }, d.a.n.b.a_2.e, d.a.n.b.a_2.c_4, e_2.INSTANCE);
+                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
         CameraStreamManager manager = CameraStreamManager.getInstance();
         CameraCommand command = null;
         try {
@@ -281,9 +284,9 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
     public final void requestRecordHour(String ymdh) {
         // Same flow as requestRecordDay, but driven by pendingHour and queuedHour. A 10013 reply
         // disposes this timer.
-        hourRequestTimer = d.a.b_2.f(10L, TimeUnit.SECONDS)
-                .b(d.a.j.a.a_2.a())
-                .c((d.a.m.b_2<Long>) aLong -> {
+        hourRequestTimer = Flowable.timer(10L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Long>) aLong -> {
                     pendingHour = "";
                     hourRequestTimer = null;
 
@@ -297,7 +300,7 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
                     queuedHour = "";
 
                     requestRecordHour(pendingHour);
-                }, d.a.n.b.a_2.e, d.a.n.b.a_2.c_4, e_2.INSTANCE);
+                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
 
         CameraStreamManager manager = CameraStreamManager.getInstance();
         CameraCommand command = null;
@@ -496,7 +499,7 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
 
                         CameraStreamManager.getDeviceSettings().indexesById.put(year, months);
 
-                        c_2.c().g(new EventBusMessage("EVENT_NEW_YEAR"));
+                        EventBus.getDefault().post(new EventBusMessage("EVENT_NEW_YEAR"));
 
                         break;
                     }
@@ -700,7 +703,7 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
             recordAdapter.selected.clear();
             recordAdapter.notifyDataSetChanged();
         }
-        activity.setEditMode(editMode);
+        activity.onEditModeChanged(editMode);
     }
 
     public final void startLoadingAnimation() {

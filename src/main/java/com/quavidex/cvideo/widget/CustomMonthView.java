@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import calendar.widget.model.CalendarDate;
+import app.widget.calendar.CalendarDate;
 
 import com.haibin.calendarview.MonthView;
 

@@ -15,6 +15,7 @@ import app.camera.net.CameraCommand;
 import app.camera.net.CameraStreamManager;
 import app.camera.video.record.RecordListener;
 import app.camera.video.view.ViewHost;
+import app.camera.video.ui.control.ControlSpeedListener;
 import app.common.text.util.KeyBuilder;
 import app.device.command.codec.CommandCodec;
 
@@ -75,6 +76,7 @@ public class RecordController implements RecordListener {
         CameraStreamManager.getInstance().startSearch();
         // Each call replaces the stream listener with a presenter bound to this controller.
         CameraStreamManager.getInstance().listener = new ControlPresenter(controlActions, actionContext);
+        CameraStreamManager.getInstance().speedListener = new ControlSpeedListener(actionContext);
     }
 
     //判断是否空闲
@@ -284,7 +286,7 @@ public class RecordController implements RecordListener {
     //暂停心跳
     public void stopHeartbeat() {
         // Streaming is marked off even when no heartbeat exists.
-        CameraStreamManager.getInstance().streaming = false;
+        CameraStreamManager.getInstance().running = false;
 
         Disposable heartbeat = heartbeatDisposable;
         if (heartbeat != null) {
@@ -322,6 +324,7 @@ public class RecordController implements RecordListener {
         idle = true;
         if (videoStarted) {
             videoStarted = false;
+            ((MainActivity) activity).setRecording(false);
             return true;
         } else {
             videoStarted = false;
