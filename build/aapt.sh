@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Links the app's resources with those of its AARs (Debian's aapt, API 29 framework), writes the
-# R classes and the resource package that Robolectric reads, and puts the AARs' classes on the
+# R classes and the resource package (with the assets) that Robolectric reads, and puts the AARs' classes on the
 # class path (target/classes).
 set -euo pipefail
 target=$1
@@ -22,7 +22,7 @@ for aar in "$target"/aars/*.aar; do
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" -A "$base/src/main/assets" \
   -I "$framework" -J "$target/generated-sources/r" --extra-packages "$extra" \
   -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -92,6 +92,7 @@ public class CameraStandIn {
             File dir = parts.length != 3 ? null : parts[1].startsWith("record") ? records
                     : parts[1].startsWith("screenshot") ? screenshots : null;
             File file = dir == null ? null : fileIn(dir, parts[2]);
+            System.out.println("http GET " + ex.getRequestURI());
             if (file == null || !file.isFile()) {
                 ex.sendResponseHeaders(404, -1);
             } else {

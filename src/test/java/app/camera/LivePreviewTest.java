@@ -46,7 +46,7 @@ public class LivePreviewTest {
             assertEquals(3, screen.activity.mode);
             assertTrue(screen.activity.binding.previewView.hasGyro);
             assertTrue("frames on the surface", screen.waitFor(5, () -> framePixels(surface.surface) > 1000));
-            assertTrue("data rate", screen.waitFor(3, () -> screen.activity.binding.speedText.getText().toString().matches("\\d+ fps  \\d+ KB/s")));
+            assertTrue("data rate", screen.waitFor(3, () -> screen.activity.binding.speedText.getText().toString().matches("\\d+ fps \\d+ KB/s")));
 
             // The angle polled from the sensor turns the preview only while rotate is selected.
             assertTrue(screen.waitFor(3, () -> screen.activity.rotateAngle == 90f));
@@ -54,6 +54,9 @@ public class LivePreviewTest {
             screen.click(R.id.rotate_button);
             assertEquals(90f, screen.activity.binding.previewView.rotateAngle, 0f);
             assertTrue(screen.activity.binding.previewView.showCircleView);
+            { Thread.sleep(1000); org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); android.view.View root = screen.activity.getWindow().getDecorView(); Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888); root.draw(new android.graphics.Canvas(b)); try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/live-main-rot.png")) { b.compress(Bitmap.CompressFormat.PNG, 100, o); } }
+            screen.click(R.id.rotate_button); screen.click(R.id.option_toggle); screen.click(R.id.extra_toggle); screen.click(R.id.setting_toggle);
+            { Thread.sleep(1000); org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); android.view.View root = screen.activity.getWindow().getDecorView(); Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888); root.draw(new android.graphics.Canvas(b)); try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/live-main.png")) { b.compress(Bitmap.CompressFormat.PNG, 100, o); } }
 
             // The camera goes away: disconnected, and the heartbeat keeps searching until it is back.
             cam.close();

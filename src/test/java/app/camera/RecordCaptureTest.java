@@ -77,11 +77,15 @@ public class RecordCaptureTest {
             // The driving recorder model is type 1: the frame is saved on the phone.
             assertEquals(1, screen.activity.mode);
             assertEquals("Screenshot", screen.activity.binding.captureLabel.getText().toString());
+            screen.click(R.id.pause_check);
+            Thread.sleep(500);
+            screen.waitFor(0.5, () -> false);
             screen.click(R.id.capture_button);
             File[] saved = files(pictures);
             assertEquals(1, saved.length);
             assertTrue(saved[0].getName().matches("\\d{14}\\.jpeg"));
-            Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
+            byte[] jpeg = java.nio.file.Files.readAllBytes(saved[0].toPath());
+            Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
             assertEquals(640, picture.getWidth());
             ToastNoDoneDialogFragment tip = (ToastNoDoneDialogFragment) screen.activity.getSupportFragmentManager().findFragmentByTag("tip");
             assertEquals("Screenshot saved", tip.binding.messageText.getText().toString());

@@ -566,8 +566,11 @@ public class CameraStreamManager implements CommandCallback, FrameCallback {
             }
             this.running = true;
             int type = this.cameraType;
+            // Angle polling runs only for types 3 and 4. It starts here, once running is set, since
+            // its loop ends as soon as it finds running false.
             if (type == 3 || type == 4) {
                 this.client.setSensorEnabled((byte) 1);
+                executor.execute(this::pollAngle);
             }
             this.client.startVideo();
             doExecuteMJPEG();
@@ -581,13 +584,6 @@ public class CameraStreamManager implements CommandCallback, FrameCallback {
                 this.client.setSensorEnabled((byte) 0);
             }
         });
-        // Angle polling runs only for types 3 and 4, using the type known when startStream is
-        // called.
-        int type = this.cameraType;
-        if (type != 3 && type != 4) {
-            return;
-        }
-        executor.execute(this::pollAngle);
     }
 
     public interface StreamListener {

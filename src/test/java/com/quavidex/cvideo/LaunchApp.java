@@ -13,6 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.quavidex.videoprocess.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +31,8 @@ import java.io.FileOutputStream;
 /**
  * Starts the app as Android's launcher does, with Robolectric as its host: the launcher activity,
  * then each screen it opens. Prints the texts each screen shows and saves a PNG of it in
- * target/screens. Run by build/start.sh; -Dlaunch.seconds=N keeps the main screen running N s.
+ * target/screens. Run by build/start.sh; -Dlaunch.seconds=N keeps each screen running up to N s
+ * (a screen that finishes itself, as the splash does, hands on at once).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,15 +44,16 @@ public class LaunchApp {
         // The user answers the location request with "allow".
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        long seconds = Long.getLong("launch.seconds", 3);
+        long seconds = Long.getLong("launch.seconds", 5);
         for (int screen = 1; intent != null && screen <= 5; screen++) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             // The screen runs for a while in real time, its main thread kept going.
-            long end = System.currentTimeMillis() + (screen == 1 ? 1700 : seconds * 1000);
+            long end = System.currentTimeMillis() + seconds * 1000;
             do {
                 shadowOf(Looper.getMainLooper()).idle();
+                agreeToConsent(activity, screen);
                 save(activity, screen);
                 Thread.sleep(100);
             } while (System.currentTimeMillis() < end && !activity.isFinishing());
@@ -54,11 +61,24 @@ public class LaunchApp {
         }
     }
 
+    /**
+     * The privacy consent of the first start is shown, then agreed to as the user would.
+     */
+    static void agreeToConsent(Activity activity, int screen) throws Exception {
+        DialogFragment consent = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("consent");
+        if (consent == null || consent.getDialog() == null || !consent.getDialog().isShowing()) return;
+        save(consent.getDialog().getWindow().getDecorView(), screen + "-consent");
+        consent.getDialog().findViewById(R.id.tv_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void save(Activity activity, int screen) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        save(activity.getWindow().getDecorView(), screen + "-" + activity.getClass().getSimpleName());
+    }
+
+    static void save(View root, String name) throws Exception {
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
-        String name = screen + "-" + activity.getClass().getSimpleName();
         File folder = new File("target/screens");
         folder.mkdirs();
         File textFile = new File(folder, name + ".txt");

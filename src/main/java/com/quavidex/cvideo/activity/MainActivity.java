@@ -39,6 +39,9 @@ public class MainActivity extends AppCompatActivity implements ViewHost, View.On
         super.onCreate(savedInstanceState);
         binding = ActivityMainBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        // processFrame reads RecordConfig from the first frame on: it starts as the controls show.
+        RecordConfig.getInstance().configure(binding.controlBar.blurCheck.isChecked(),
+                binding.controlBar.sharpenCheck.isChecked(), -1, getRecordOption());
         openCvCallback = new OpenCvCallback(RecordConfig.getInstance(), this);
         try {
             nu.pattern.OpenCV.loadLocally();

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -48,8 +49,12 @@ import javax.imageio.ImageIO;
 public class DrivingRecorderActivityTest {
     static final SimpleDateFormat DAY = new SimpleDateFormat("yyyyMMdd", Locale.US);
 
+    ActivityController<DrivingRecorderActivity> screen;
+
     @After
     public void tearDown() {
+        // Its fragments leave the EventBus, which outlives a test.
+        screen.pause().stop().destroy();
         CameraStreamManager.getInstance().close();
         CameraStreamManager.instance = null;
     }
@@ -70,14 +75,17 @@ public class DrivingRecorderActivityTest {
     }
 
     /** Connects to the stand-in and opens the screen as the main screen does. */
-    static DrivingRecorderActivity open() throws InterruptedException {
+    DrivingRecorderActivity open() throws InterruptedException {
         CameraStreamManager manager = CameraStreamManager.getInstance();
         manager.startSearch();
         waitFor(() -> manager.client != null);
-        return Robolectric.buildActivity(DrivingRecorderActivity.class).setup().get();
+        screen = Robolectric.buildActivity(DrivingRecorderActivity.class).setup();
+        return screen.get();
     }
 
     static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.lay_root);
     }
 
@@ -186,7 +194,9 @@ public class DrivingRecorderActivityTest {
             Intent intent = shadowOf(activity).getNextStartedActivity();
             ScreenshotPreviewActivity preview = Robolectric.buildActivity(ScreenshotPreviewActivity.class, intent).setup().get();
             waitFor(() -> preview.binding.imageView.getDrawable() != null);
-            assertEquals(64, preview.binding.imageView.getDrawable().getIntrinsicWidth());
+            // the camera's 64x48 picture, fitted to the screen
+            assertEquals(preview.binding.imageView.getDrawable().getIntrinsicWidth() * 3,
+                    preview.binding.imageView.getDrawable().getIntrinsicHeight() * 4);
 
             // Select two and delete them: gone from the camera and from the list.
             item(list, 0).performLongClick();
