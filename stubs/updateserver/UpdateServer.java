@@ -1,3 +1,4 @@
+// Stand-in for the app's update server (a host, not to be had here); see below.
 package updateserver;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for NumberPickerView (cn.carbswang.android:NumberPickerView, not served here); see below.
 package cn.carbswang.android.numberpickerview.library;
 
 import android.content.Context;
