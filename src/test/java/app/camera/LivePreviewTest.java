@@ -38,7 +38,7 @@ public class LivePreviewTest {
 
     @Test
     public void imuCameraStreamsRotatesAndReconnects() throws Exception {
-        CameraStandInProcess cam = CameraStandInProcess.start("--model", "EAR_CAMERA", "--imu", "6", "--angle", "90");
+        CameraStandInProcess cam = CameraStandInProcess.start("--model", "EAR_CAMERA", "--imu", "6");
         try (MainScreen screen = new MainScreen()) {
             SurfaceShadow surface = Shadow.extract(screen.activity.binding.previewView);
             assertTrue("connected", screen.waitFor(10, () -> screen.state().equals("Connected")));
@@ -48,20 +48,21 @@ public class LivePreviewTest {
             assertTrue("frames on the surface", screen.waitFor(5, () -> framePixels(surface.surface) > 1000));
             assertTrue("data rate", screen.waitFor(3, () -> screen.activity.binding.speedText.getText().toString().matches("\\d+ fps \\d+ KB/s")));
 
-            // The angle polled from the sensor turns the preview only while rotate is selected.
-            assertTrue(screen.waitFor(3, () -> screen.activity.rotateAngle == 90f));
+            // The angle polled from the sensor (the stand-in turns 10 degrees a second) turns the
+            // preview only while rotate is selected.
+            assertTrue(screen.waitFor(3, () -> screen.activity.rotateAngle > 0));
             assertEquals(-1f, screen.activity.binding.previewView.rotateAngle, 0f);
             screen.click(R.id.rotate_button);
-            assertEquals(90f, screen.activity.binding.previewView.rotateAngle, 0f);
             assertTrue(screen.activity.binding.previewView.showCircleView);
-            { Thread.sleep(1000); org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); android.view.View root = screen.activity.getWindow().getDecorView(); Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888); root.draw(new android.graphics.Canvas(b)); try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/live-main-rot.png")) { b.compress(Bitmap.CompressFormat.PNG, 100, o); } }
-            screen.click(R.id.rotate_button); screen.click(R.id.option_toggle); screen.click(R.id.extra_toggle); screen.click(R.id.setting_toggle);
-            { Thread.sleep(1000); org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); android.view.View root = screen.activity.getWindow().getDecorView(); Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888); root.draw(new android.graphics.Canvas(b)); try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/live-main.png")) { b.compress(Bitmap.CompressFormat.PNG, 100, o); } }
+            float angle = screen.activity.binding.previewView.rotateAngle;
+            assertTrue(angle > 0);
+            assertTrue(screen.waitFor(2, () -> screen.activity.binding.previewView.rotateAngle != angle
+                    && screen.activity.binding.previewView.rotateAngle == screen.activity.rotateAngle));
 
             // The camera goes away: disconnected, and the heartbeat keeps searching until it is back.
             cam.close();
             assertTrue("disconnected", screen.waitFor(15, () -> screen.state().equals("Disconnected")));
-            cam = CameraStandInProcess.start("--model", "EAR_CAMERA", "--imu", "6", "--angle", "90");
+            cam = CameraStandInProcess.start("--model", "EAR_CAMERA", "--imu", "6");
             assertTrue("reconnected", screen.waitFor(15, () -> screen.state().equals("Connected")
                     && CameraStreamManager.getInstance().processing));
         } finally {

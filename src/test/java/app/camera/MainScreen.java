@@ -13,7 +13,6 @@ import java.util.function.BooleanSupplier;
 
 /** Test helper: the main screen as SplashActivity opens it, its main thread kept running in real time. */
 public class MainScreen implements AutoCloseable {
-    static { org.robolectric.shadows.ShadowLog.stream = System.out; }
     public final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
     public final MainActivity activity = controller.get();
 

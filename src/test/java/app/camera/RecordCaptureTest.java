@@ -77,9 +77,9 @@ public class RecordCaptureTest {
             // The driving recorder model is type 1: the frame is saved on the phone.
             assertEquals(1, screen.activity.mode);
             assertEquals("Screenshot", screen.activity.binding.captureLabel.getText().toString());
+            // Paused, the frame is shown as it came; what is shown is not the frame a capture saves.
             screen.click(R.id.pause_check);
-            Thread.sleep(500);
-            screen.waitFor(0.5, () -> false);
+            assertFalse(screen.waitFor(1, () -> CameraStreamManager.getInstance().lastBitmap.isRecycled()));
             screen.click(R.id.capture_button);
             File[] saved = files(pictures);
             assertEquals(1, saved.length);

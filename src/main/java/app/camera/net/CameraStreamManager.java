@@ -290,10 +290,13 @@ public class CameraStreamManager implements CommandCallback, FrameCallback {
             double d = h.width;
             double d2 = h.height;
             Imgproc.resize(mat3, mat3, new Size(d, d2));
-            // When paused, no resize happens and the input bitmap itself is returned.
             result = Bitmap.createBitmap(h.width, h.height, bitmap.getConfig());
             Utils.matToBitmap(mat3, result);
             mat3.release();
+        } else {
+            // When paused, no resize happens. The preview recycles what it is shown, so it gets a
+            // copy: capture and recording still read the input bitmap as lastBitmap.
+            result = bitmap.copy(bitmap.getConfig(), false);
         }
         // Only the newest frame's timer may clear the flag, so any pending one is cancelled first.
         Disposable timer = this.processingTimer;
