@@ -18,11 +18,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.quavidex.videoprocess.R;
 
+import app.camera.SurfaceShadow;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -31,11 +34,13 @@ import java.io.FileOutputStream;
 /**
  * Starts the app as Android's launcher does, with Robolectric as its host: the launcher activity,
  * then each screen it opens. Prints the texts each screen shows and saves a PNG of it in
- * target/screens. Run by build/start.sh; -Dlaunch.seconds=N keeps each screen running up to N s
+ * target/screens, a surface's content (the camera's stream) drawn with it. Run by build/start.sh;
+ * -Dlaunch.seconds=N keeps each screen running up to N s
  * (a screen that finishes itself, as the splash does, hands on at once).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = SurfaceShadow.class)
 public class LaunchApp {
 
     @Test
