@@ -355,7 +355,7 @@ public class CameraClient {
      *
      * @param command the command
      */
-    public void sendCommand(CameraCommand command) {
+    public synchronized void sendCommand(CameraCommand command) {
         if (cmdSocket == null) {
             return;
         }

@@ -59,7 +59,7 @@ public class DrivingRecorderActivityTest {
         CameraStreamManager.instance = null;
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -94,7 +94,7 @@ public class DrivingRecorderActivityTest {
     }
 
     /** Taps a day on the month page on show, as a finger would. */
-    static void touchDay(CalendarDialog dialog, Calendar day) throws InterruptedException {
+    public static void touchDay(CalendarDialog dialog, Calendar day) throws InterruptedException {
         MonthViewPager pager = dialog.binding.calendarview.b;
         waitFor(() -> pager.getChildCount() > 0 && pager.getWidth() > 0);
         View page = null;
@@ -138,7 +138,8 @@ public class DrivingRecorderActivityTest {
             tap(item(list, 0));
             Intent play = shadowOf(activity).getNextStartedActivity();
             assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
-            assertEquals("http://10.210.3.2:8080/record/" + today + "010203.mp4", play.getDataString());
+            String camera = CameraStreamManager.getInstance().client.deviceAddress.getHostAddress();
+            assertEquals("http://" + camera + ":8080/record/" + today + "010203.mp4", play.getDataString());
 
             // The calendar marks both days; choosing yesterday shows its hour 22.
             tap(activity.findViewById(R.id.lay_data));

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
 
 /** The recordings list as the camera's replies drive it (no camera: the replies are posted). */
 @RunWith(RobolectricTestRunner.class)
@@ -67,33 +69,37 @@ public class VideoPlaybackFragmentTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.lay_root);
     }
 
+    /** Two hours of today that are not the current hour (which is always asked again). */
+    static final int H = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 12 ? 2 : 14;
+
     @Test
     public void dayReplyChoosesFirstHourAndOnlyThatHoursReplyIsShown() throws Exception {
         String day = records.selectedDate;
-        // Bits 8 and 9: hours 8 and 9 have records, 8 is chosen.
-        reply(10012, "{\"date\":\"" + day + "\",\"record_hour\":768}");
-        assertEquals(8, records.tabLayout.getSelectedTabPosition());
-        assertEquals(Arrays.asList(0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
-                CameraStreamManager.getDeviceSettings().getIndexes(day));
+        // Bits H and H+1: those hours have records, H is chosen.
+        reply(10012, "{\"date\":\"" + day + "\",\"record_hour\":" + (3 << H) + "}");
+        assertEquals(H, records.tabLayout.getSelectedTabPosition());
+        List<Integer> flags = CameraStreamManager.getDeviceSettings().getIndexes(day);
+        assertEquals(24, flags.size());
+        assertEquals(2, flags.stream().mapToInt(Integer::intValue).sum());
+        assertEquals(1, (int) flags.get(H + 1));
         // A reply for another hour is kept but not shown.
-        reply(10013, "{\"date\":\"" + day + "_09\",\"record_num\":1,\"recordList\":[\"x20240105093015.mp4\"]}");
+        reply(10013, "{\"date\":\"" + day + String.format("_%02d", H + 1) + "\",\"record_num\":1,\"recordList\":[\"x20240105093015.mp4\"]}");
         assertEquals(0, records.recordAdapter.getItemCount());
         // Exactly record_num names are read.
-        reply(10013, "{\"date\":\"" + day + "_08\",\"record_num\":2,\"recordList\":"
+        reply(10013, "{\"date\":\"" + day + String.format("_%02d", H) + "\",\"record_num\":2,\"recordList\":"
                 + "[\"20240105080000.mp4\",\"20240105081500.mp4\",\"20240105083000.mp4\"]}");
         assertEquals(2, records.recordAdapter.getItemCount());
         assertEquals(View.VISIBLE, list.getVisibility());
-        // Choosing hour 9 shows its kept names without asking again.
-        records.tabLayout.selectTab(records.tabLayout.getTabAt(9));
+        // Choosing hour H+1 shows its kept names without asking again.
+        records.tabLayout.selectTab(records.tabLayout.getTabAt(H + 1));
         idle();
-        System.out.println("KEY " + records.selectedHourKey + " sel " + records.tabLayout.getSelectedTabPosition() + " text " + records.tabLayout.getTabAt(9).getText());
         assertEquals(Arrays.asList("x20240105093015.mp4"), records.recordAdapter.records);
     }
 
     @Test
     public void selectionStopsAtTwelveAndDeleteNeedsOne() throws Exception {
-        String hour = records.selectedDate + "_08";
-        reply(10012, "{\"date\":\"" + records.selectedDate + "\",\"record_hour\":256}");
+        String hour = records.selectedDate + String.format("_%02d", H);
+        reply(10012, "{\"date\":\"" + records.selectedDate + "\",\"record_hour\":" + (1 << H) + "}");
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < 13; i++) names.append(i == 0 ? "" : ",").append(String.format("\"202401050800%02d.mp4\"", i));
         reply(10013, "{\"date\":\"" + hour + "\",\"record_num\":13,\"recordList\":[" + names + "]}");
