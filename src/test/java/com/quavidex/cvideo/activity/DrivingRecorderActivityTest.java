@@ -22,6 +22,7 @@ import com.quavidex.cvideo.dialog.CalendarDialog;
 import com.quavidex.cvideo.fragment.ScreenshotFragment;
 import com.quavidex.cvideo.fragment.VideoPlaybackFragment;
 import com.quavidex.videoprocess.R;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
@@ -186,6 +187,7 @@ public class DrivingRecorderActivityTest {
             assertEquals(2, shots.tabLayout.getSelectedTabPosition());
             assertEquals("02:00:00", label(list, 0));
             SmartRefreshLayout refresh = activity.findViewById(R.id.lay_screenshot);
+            assertTrue(refresh.getRefreshFooter() instanceof ClassicsFooter);
             refresh.autoLoadMore();
             waitFor(() -> shots.screenshotAdapter.getItemCount() == 35);
             assertEquals("02:01:34", label(list, 34));

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
+import com.quavidex.videoprocess.R;
 
 import app.media.SettingsHolder;
 
@@ -40,6 +43,10 @@ public class VideoActivityTest {
         assertSame(player, activity.binding.playerView.getPlayer());
         assertSame(player, activity.binding.controlView.getPlayer());
 
+        // The back button shows its word, inside the area that takes the tap.
+        TextView word = (TextView) ((ViewGroup) activity.binding.ivBack.getParent()).getChildAt(1);
+        assertEquals(activity.getString(R.string.fm_back), word.getText().toString());
+        assertTrue(word.isShown() && word.getWidth() > 0 && word.getWidth() <= activity.binding.ivBack.getWidth());
         activity.binding.ivBack.performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
