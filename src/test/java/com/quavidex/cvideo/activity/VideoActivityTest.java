@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlayer;
@@ -43,13 +44,17 @@ public class VideoActivityTest {
         assertSame(player, activity.binding.playerView.getPlayer());
         assertSame(player, activity.binding.controlView.getPlayer());
 
-        // The back button shows its word, inside the area that takes the tap.
-        TextView word = (TextView) ((ViewGroup) activity.binding.ivBack.getParent()).getChildAt(1);
-        assertEquals(activity.getString(R.string.fm_back), word.getText().toString());
-        assertTrue(word.isShown() && word.getWidth() > 0 && word.getWidth() <= activity.binding.ivBack.getWidth());
+        assertShowsWord(activity.binding.ivBack, activity.getString(R.string.fm_back));
         activity.binding.ivBack.performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+    }
+
+    /** A placeholder button shows its word, inside the area that takes the tap. */
+    public static void assertShowsWord(ImageView button, String word) {
+        TextView shown = (TextView) ((ViewGroup) button.getParent()).getChildAt(1);
+        assertEquals(word, shown.getText().toString());
+        assertTrue(shown.isShown() && shown.getWidth() > 0 && shown.getWidth() <= button.getWidth());
     }
 }

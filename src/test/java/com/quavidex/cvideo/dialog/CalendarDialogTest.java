@@ -1,15 +1,13 @@
 package com.quavidex.cvideo.dialog;
 
 import static com.quavidex.cvideo.activity.DrivingRecorderActivityTest.touchDay;
+import static com.quavidex.cvideo.activity.VideoActivityTest.assertShowsWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import app.camera.net.CameraStreamManager;
 import app.camera.net.JsonResult;
@@ -77,12 +75,8 @@ public class CalendarDialogTest {
         screen.get().findViewById(R.id.lay_data).performClick();
         idle();
         CalendarDialog dialog = dialog();
-        // The month buttons show their word, inside the area that takes the tap.
-        for (ImageView button : new ImageView[] {dialog.binding.ivLeft, dialog.binding.ivRight}) {
-            TextView word = (TextView) ((ViewGroup) button.getParent()).getChildAt(1);
-            assertEquals(button.getContentDescription().toString(), word.getText().toString());
-            assertTrue(word.isShown() && word.getWidth() > 0 && word.getWidth() <= button.getWidth());
-        }
+        assertShowsWord(dialog.binding.ivLeft, screen.get().getString(R.string.files_previous));
+        assertShowsWord(dialog.binding.ivRight, screen.get().getString(R.string.files_next));
         assertEquals(new HashSet<>(Arrays.asList(String.format("%d%02d%02d", year, month, today),
                 String.format("%d%02d%02d", year, month, marked))), dialog.schemeDates.keySet());
 
