@@ -204,8 +204,13 @@ public class CameraStandIn {
     }
 
     /** A 640x480 JPEG with the frame number and time drawn in, turned as the lens flip says. */
-    synchronized byte[] frame() throws IOException {
-        int n = frameNo++;
+    byte[] frame() throws IOException {
+        int n, rotmir, exposure; // read under the lock that answer() holds; drawn outside it
+        synchronized (this) {
+            n = frameNo++;
+            rotmir = this.rotmir;
+            exposure = this.exposure;
+        }
         BufferedImage img = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         if ((rotmir & 1) != 0) g.translate(640, 0);
