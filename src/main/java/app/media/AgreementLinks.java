@@ -24,9 +24,10 @@ public class AgreementLinks {
      * strings to PrivacyAgreementActivity.start.
      */
     public class PrivacyPolicySpan extends ClickableSpan {
-        public final View.OnClickListener listener = null;
+        public final View.OnClickListener listener;
 
         public PrivacyPolicySpan(View.OnClickListener listener) {
+            this.listener = listener;
         }
 
         @Override
@@ -51,9 +52,10 @@ public class AgreementLinks {
      * Same as PrivacyPolicySpan, with the user agreement title and URL.
      */
     public class UserAgreementSpan extends ClickableSpan {
-        public final View.OnClickListener listener = null;
+        public final View.OnClickListener listener;
 
         public UserAgreementSpan(View.OnClickListener listener) {
+            this.listener = listener;
         }
 
         @Override

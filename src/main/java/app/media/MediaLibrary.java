@@ -44,7 +44,7 @@ public class MediaLibrary {
             }
         }
         // Descending by modification time, so the newest file comes first.
-        Collections.sort(videos, (mediaData, t1) -> (mediaData.getFileTime() < t1.getFileTime() ? 1 : -1));
+        Collections.sort(videos, (mediaData, t1) -> Long.compare(t1.getFileTime(), mediaData.getFileTime()));
         return videos;
     }
 
@@ -67,7 +67,7 @@ public class MediaLibrary {
                 pictures.add(mediaData);
             }
         }
-        Collections.sort(pictures, (mediaData, t1) -> (mediaData.getFileTime() < t1.getFileTime() ? 1 : -1));
+        Collections.sort(pictures, (mediaData, t1) -> Long.compare(t1.getFileTime(), mediaData.getFileTime()));
         return pictures;
     }
 

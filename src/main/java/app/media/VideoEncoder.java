@@ -15,8 +15,8 @@ import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Date;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.locks.LockSupport;
 
 /**
@@ -33,13 +33,14 @@ public class VideoEncoder extends Thread {
     public boolean running = false;
     public int colorFormat;
     public Context context;
-    public boolean parked = false;
-    public boolean endOfStream = false;
+    public volatile boolean parked = false;
+    public volatile boolean endOfStream = false;
     /**
      * run takes one bitmap per input buffer and recycles the previous one, so a queued bitmap must
-     * not be reused. When empty, run parks until LockSupport.unpark on this thread.
+     * not be reused. When empty, run parks until LockSupport.unpark on this thread. Filled on
+     * another thread, so it is a concurrent queue, which takes no null.
      */
-    public final Queue<Bitmap> frameQueue = new LinkedList<>();
+    public final Queue<Bitmap> frameQueue = new ConcurrentLinkedQueue<>();
 
     public VideoEncoder(Context context, int width, int height) {
         this.context = context;
@@ -138,7 +139,7 @@ public class VideoEncoder extends Thread {
                     try {
                         muxer.writeSampleData(trackIndex, encoderOutputBuffer, bufferInfo);
                     } catch (Exception e) {
-                        Log.i("VideoEncoder", "Too many frames");
+                        Log.e("VideoEncoder", "writeSampleData failed: " + e);
                     }
                 }
 
@@ -162,7 +163,7 @@ public class VideoEncoder extends Thread {
 
     /**
      * Stops the encoder before the muxer. The muxer is stopped only if started, since stop on an
-     * unstarted MediaMuxer throws.
+     * unstarted MediaMuxer throws, and released either way.
      */
     public void release() {
         running = false;
@@ -175,15 +176,16 @@ public class VideoEncoder extends Thread {
             try {
                 if (muxerStarted) {
                     muxer.stop();
-                    muxer.release();
                 }
+                muxer.release();
             } catch (Exception e) {
                 e.printStackTrace();
+                muxerStarted = false;
             }
         }
         // The "CVideo_" prefix marks a finished file; MediaLibrary.loadVideos keeps only such
-        // names and deletes the rest.
-        if (!TextUtils.isEmpty(outputFileName)) {
+        // names and deletes the rest, so a file whose muxer never started or failed to stop goes.
+        if (muxerStarted && !TextUtils.isEmpty(outputFileName)) {
             String endName = context.getExternalFilesDir(Environment.DIRECTORY_MOVIES).getAbsolutePath() + "/CVideo_" + outputFileName;
             String startName = context.getExternalFilesDir(Environment.DIRECTORY_MOVIES).getAbsolutePath() + "/" + outputFileName;
             File file = new File(startName);
@@ -227,9 +229,11 @@ public class VideoEncoder extends Thread {
                     bitmap = frameQueue.poll();
                 }
 
-                // No frame: nothing is queued and frameTimeMs does not advance.
+                // No frame: the buffer goes back to the codec empty, drained like a frame, and
+                // frameTimeMs does not advance.
                 if (bitmap == null) {
-                    ((Buffer)encoder.getInputBuffer(inputBufferIndex)).clear();
+                    encoder.queueInputBuffer(inputBufferIndex, 0, 0, presentationTimeUs, 0);
+                    this.drainEncoder(false, bufferInfo);
                     continue;
                 }
 

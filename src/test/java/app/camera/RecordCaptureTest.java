@@ -11,6 +11,7 @@ import android.view.View;
 
 import app.camera.net.CameraStreamManager;
 import app.control.ControlPresenter;
+import app.media.VideoEncoder;
 
 import camera.CameraStandInProcess;
 
@@ -21,10 +22,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
+import java.util.concurrent.locks.LockSupport;
 
 /** Jobs 3 and 4 against the camera stand-in: record a video, take screenshots. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,27 @@ public class RecordCaptureTest {
             assertFalse(screen.activity.recordController.videoStarted);
             assertTrue(screen.waitFor(10, () -> files(movies).length == 2 && files(movies)[1].getName().startsWith("CVideo_")));
         }
+    }
+
+    static void wake(VideoEncoder encoder) throws InterruptedException {
+        for (int t = 0; t < 100 && !encoder.parked; t++) Thread.sleep(10);
+        encoder.parked = false;
+        LockSupport.unpark(encoder);
+    }
+
+    @Test
+    public void wokenWithNoFrameMoreOftenThanItHasBuffersTheEncoderStillFinishes() throws Exception {
+        File movies = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        VideoEncoder encoder = new VideoEncoder(RuntimeEnvironment.getApplication(), 64, 48);
+        encoder.start();
+        for (int i = 0; i < 12; i++) wake(encoder);
+        encoder.frameQueue.add(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        wake(encoder);
+        encoder.endOfStream = true;
+        wake(encoder);
+        encoder.join(10_000);
+        assertTrue(encoder.muxerStarted);
+        assertTrue(new File(movies, "CVideo_" + encoder.outputFileName).length() > 0);
     }
 
     @Test

@@ -133,7 +133,7 @@ public class CameraStreamManager implements CommandCallback, FrameCallback {
             if (datagramSocket3 != null) {
                 datagramSocket3.close();
             }
-            CameraClient current = this.client;
+            CameraClient current = cameraClient;
             current.cmdListener = null;
             current.dataListener = null;
             this.client = null;
@@ -216,6 +216,7 @@ public class CameraStreamManager implements CommandCallback, FrameCallback {
             Utils.matToBitmap(filtered, bitmap);
             mat.release();
             filtered.release();
+            kernel.release();
         }
         // Only this copy gets the timestamp. Stabilising and resizing below work on the unstamped
         // bitmap, so the returned frame carries no text and stampedFrame is not stabilised.
@@ -245,8 +246,8 @@ public class CameraStreamManager implements CommandCallback, FrameCallback {
         Rect rect = new Rect();
         Date date = new Date();
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
-        paint.getTextBounds(time, 0, time.length(), rect);
         paint.setTextSize(textSize);
+        paint.getTextBounds(time, 0, time.length(), rect);
         int right = rect.width() + 2;
         int bottom = rect.height() + 2;
         // Colour 0 is transparent black and -1 is opaque white.
@@ -562,9 +563,11 @@ public class CameraStreamManager implements CommandCallback, FrameCallback {
             return;
         }
         // running is set on the worker thread, not here. After the loop ends, the stop steps run
-        // only if close has not already dropped the client.
+        // only if close has not already dropped the client; each step uses the client read once,
+        // since close may null the field meanwhile.
         executor.execute(() -> {
-            if (this.client == null) {
+            CameraClient startClient = this.client;
+            if (startClient == null) {
                 return;
             }
             this.running = true;
@@ -572,10 +575,10 @@ public class CameraStreamManager implements CommandCallback, FrameCallback {
             // Angle polling runs only for types 3 and 4. It starts here, once running is set, since
             // its loop ends as soon as it finds running false.
             if (type == 3 || type == 4) {
-                this.client.setSensorEnabled((byte) 1);
+                startClient.setSensorEnabled((byte) 1);
                 executor.execute(this::pollAngle);
             }
-            this.client.startVideo();
+            startClient.startVideo();
             doExecuteMJPEG();
             CameraClient cameraClient = this.client;
             if (cameraClient == null) {
@@ -584,7 +587,7 @@ public class CameraStreamManager implements CommandCallback, FrameCallback {
             cameraClient.stopVideo();
             int typeAfter = this.cameraType;
             if (typeAfter == 3 || typeAfter == 4) {
-                this.client.setSensorEnabled((byte) 0);
+                cameraClient.setSensorEnabled((byte) 0);
             }
         });
     }

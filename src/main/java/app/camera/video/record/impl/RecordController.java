@@ -54,7 +54,7 @@ public class RecordController implements RecordListener {
     public final Context ctx;
     public final ViewHost activity;
     public final ControlAction actions;
-    public boolean idle = true;//是否空闲
+    public volatile boolean idle = true;//是否空闲
     public boolean videoStarted;//视频是否开始
     public Disposable heartbeatDisposable;
     public Disposable timerDisposable;
@@ -124,8 +124,10 @@ public class RecordController implements RecordListener {
         }
         VideoEncoder videoEncoder = this.encoder;
         Bitmap frame = CameraStreamManager.getInstance().lastBitmap;
-        // Adds whichever bitmap the stream manager holds at this tick.
-        videoEncoder.frameQueue.add(frame);
+        // Adds whichever bitmap the stream manager holds at this tick, if it holds one.
+        if (frame != null) {
+            videoEncoder.frameQueue.add(frame);
+        }
         // 唤醒等待帧的编码线程
         if (videoEncoder.parked) {
             LockSupport.unpark(videoEncoder);
@@ -155,10 +157,14 @@ public class RecordController implements RecordListener {
 
             // save the last frame in the code level
             Bitmap shot = CameraStreamManager.getInstance().lastBitmap;
-            // The file name is the local time to the second in the form yyyyMMddHHmmss.jpeg.
+            // The file name is the local time to the second in the form yyyyMMddHHmmss.jpeg, with
+            // _1, _2, ... added for further shots in the same second.
             CharSequence timeStamp = DateFormat.format("yyyyMMddHHmmss", new Date().getTime());
             String rootPath = this.ctx.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
             File file = new File(rootPath, timeStamp + ".jpeg");
+            for (int i = 1; file.exists(); i++) {
+                file = new File(rootPath, timeStamp + "_" + i + ".jpeg");
+            }
 
             try {
                 FileOutputStream fos = new FileOutputStream(file);
