@@ -88,8 +88,10 @@ public class CVideoApplication extends Application implements LifecycleObserver 
             if(list.size() > 2) {
                 String uri = list.get(list.size() - 1).getUri();
                 File deleteFile = new File(uri);
-                deleteFile.delete(); // 删除单个文件
-                enforceStorageLimit();
+                // 删除单个文件; a file that can't be deleted ends the clean-up here.
+                if (deleteFile.delete()) {
+                    enforceStorageLimit();
+                }
             }
         }
     }

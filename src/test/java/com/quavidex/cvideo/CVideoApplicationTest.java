@@ -49,4 +49,15 @@ public class CVideoApplicationTest {
         assertEquals(2, app.getExternalFilesDir(Environment.DIRECTORY_MOVIES).list().length);
         for (File video : large) assertTrue(video.exists());
     }
+
+    @Test
+    public void anOldestEntryThatCannotBeDeletedEndsTheCleanUp() throws IOException {
+        File[] videos = {video(2, 400), video(3, 400), video(4, 400)};
+        File stuck = new File(app.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "CVideo_1");
+        assertTrue(new File(stuck, "inside").mkdirs());
+        stuck.setLastModified(1_700_000_000_000L);
+        app.enforceStorageLimit();
+        assertTrue(stuck.exists());
+        for (File video : videos) assertTrue(video.exists());
+    }
 }

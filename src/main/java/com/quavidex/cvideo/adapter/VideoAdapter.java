@@ -24,6 +24,7 @@ import com.quavidex.cvideo.activity.VideoActivity;
 import com.quavidex.cvideo.bean.MediaData;
 import com.quavidex.videoprocess.R;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -108,20 +109,30 @@ public class VideoAdapter extends RecyclerView.Adapter {
         // 时长
         float duration = 0;
         String path = data.getUri();
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(path);
             // If the source cannot be read or has no duration, the exception is swallowed and
             // duration stays 0, which shows "00 : 00".
             duration = Float.parseFloat(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // 格式化时长
         int hour = (int) ((duration / 1000) / 60);
         BigDecimal minute = new BigDecimal(((duration / 1000) % 60));
         int scale = minute.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+        if (scale == 60) {
+            hour++;
+            scale = 0;
+        }
         String formatMinute = (((scale < 10) ? ("0" + scale) : String.valueOf(scale)));
         String formatHour = (hour < 10) ? ("0" + hour) : String.valueOf(hour);
         String time = formatHour + " : " + formatMinute;
@@ -192,8 +203,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 activity.layRight.setVisibility(View.VISIBLE);
             }
         }
-        // The press is not consumed, so the view's click handler can still run on release.
-        return false;
+        // The press is consumed, so its release does not also click the item and unselect it.
+        return true;
     }
 
     @Override

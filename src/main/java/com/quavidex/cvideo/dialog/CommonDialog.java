@@ -39,9 +39,9 @@ public class CommonDialog extends DialogFragment {
 
     @Override
     public void dismiss() {
-        // Dismisses only while the dialog is showing, and still works after the host has saved its
-        // state.
-        if (getDialog().isShowing()) {
+        // Dismisses only while the dialog exists and is showing, and still works after the host
+        // has saved its state.
+        if (getDialog() != null && getDialog().isShowing()) {
             dismissAllowingStateLoss();
         }
     }

@@ -47,8 +47,8 @@ public abstract class BaseViewbindingFragment<T extends ViewBinding> extends Fra
         }
         // initView runs after the binding exists but before the view is attached.
         initView(savedInstanceState);
-        // Set before lazyLoad so the first call sees the fragment as visible.
-        userVisible = true;
+        // Set before lazyLoad so the first call sees the visibility hint, true unless a pager set it.
+        userVisible = getUserVisibleHint();
         lazyLoad();
         return binding.getRoot();
     }

@@ -1,5 +1,7 @@
 package com.quavidex.cvideo.fragment;
 
+import android.os.Bundle;
+
 import butterknife.BindView;
 
 import com.quavidex.videoprocess.R;
@@ -16,11 +18,28 @@ public class ImageFragment extends BaseFragment {
     public String imageUrl;
 
     /**
-     * The url is stored unchanged and loaded into imageView when the view is created.
+     * Used when Android re-creates the fragment: the url comes back from its arguments.
+     */
+    public ImageFragment() {
+        super();
+    }
+
+    /**
+     * The url is stored unchanged, kept in the arguments, and loaded into imageView when the view
+     * is created.
      */
     public ImageFragment(String url) {
         super();
         this.imageUrl = url;
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        imageUrl = getArguments().getString("url");
     }
 
 }

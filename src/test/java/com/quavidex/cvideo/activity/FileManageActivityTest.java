@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +75,15 @@ public class FileManageActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
     }
 
     private static void confirmDelete(FileManageActivity activity) {
@@ -135,8 +149,10 @@ public class FileManageActivityTest {
         assertEquals(activity.getString(R.string.please_select_video), ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.tv_cancel).performClick();
 
-        cell(activity.rvVideo, 0, R.id.iv_thumbnail).performLongClick();
+        longPress(cell(activity.rvVideo, 0, R.id.iv_thumbnail));
         assertTrue(activity.videoAdapter.selectMode);
+        // Lifting the finger does not also tap the item off again.
+        assertEquals(Arrays.asList(0), activity.videoAdapter.selectedPositions);
         assertEquals(View.GONE, activity.imgEdit.getVisibility());
 
         // Cancel in the dialog deletes nothing.
@@ -205,6 +221,20 @@ public class FileManageActivityTest {
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.lay_left).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aShownPictureComesBackWhenTheScreenIsRecreated() throws IOException {
+        File picture = file(pictures, "20240101000000.jpeg", 1_000_000L);
+        ActivityController<FileManageActivity> controller = Robolectric.buildActivity(FileManageActivity.class).setup();
+        idle();
+        controller.get().findViewById(R.id.tv_tab_pic).performClick();
+        cell(controller.get().rvPic, 0, R.id.iv_thumbnail).performClick();
+        idle();
+        controller.recreate();
+        idle();
+        ImageFragment fragment = (ImageFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.lay_image);
+        assertEquals(picture.getAbsolutePath(), fragment.imageUrl);
     }
 
     @Test

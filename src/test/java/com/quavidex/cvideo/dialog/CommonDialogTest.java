@@ -18,12 +18,18 @@ import com.quavidex.cvideo.activity.MainActivity;
 import com.quavidex.cvideo.activity.PrivacyAgreementActivity;
 import com.quavidex.cvideo.activity.SplashActivity;
 
+import app.media.AgreementLinks;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The privacy consent that the splash screen asks for before anything else. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +74,12 @@ public class CommonDialogTest {
         }
         assertEquals("file:///android_asset/user.html", urls[0]);
         assertEquals("file:///android_asset/privacy.html", urls[1]);
+        // A listener given to a link runs when it is tapped, before its page opens.
+        List<String> heard = new ArrayList<>();
+        AgreementLinks agreementLinks = new AgreementLinks(splash[0]);
+        agreementLinks.new UserAgreementSpan(v -> heard.add("user")).onClick(dialog.messageView);
+        agreementLinks.new PrivacyPolicySpan(v -> heard.add("privacy")).onClick(dialog.messageView);
+        assertEquals(Arrays.asList("user", "privacy"), heard);
 
         dialog.positiveButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -84,6 +96,8 @@ public class CommonDialogTest {
         CommonDialog dialog = startSplash(splash);
         dialog.negativeButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // A second tap, once the dialog is gone, does nothing more.
+        dialog.negativeButton.performClick();
         assertTrue(splash[0].isFinishing());
         assertFalse(app.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("privacy_agreed", false));
         waitPastSplash();
