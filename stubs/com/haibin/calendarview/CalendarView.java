@@ -1,6 +1,6 @@
 // Stand-in for com.haibin.calendarview.CalendarView (the calendar library is not served here).
 // A small month calendar with only what CalendarDialog, CustomMonthView and DialogCalendarBinding
-// use: month pages (MonthViewPager b), marked days, the chosen day reported, month and year
+// use: month pages (mMonthPager), marked days, the chosen day reported, month and year
 // changes reported. The month view class is named by the layout attribute app:month_view.
 package com.haibin.calendarview;
 
@@ -26,30 +26,30 @@ public class CalendarView extends LinearLayout {
         void onMonthChange(int year, int month);
     }
 
-    /** Asked before a tapped day is chosen: f returns true when the day may not be chosen. */
-    public interface a_2 {
-        boolean f(CalendarDate date);
+    /** Asked before a tapped day is chosen: true when the day may not be chosen. */
+    public interface OnCalendarInterceptListener {
+        boolean onCalendarIntercept(CalendarDate date);
     }
 
     /** Told the chosen day. */
-    public interface j {
-        void g(CalendarDate date, boolean isClick);
+    public interface OnCalendarSelectListener {
+        void onCalendarSelect(CalendarDate date, boolean isClick);
     }
 
     /** Told the year of the current month page when it changes. */
-    public interface g_2 {
-        void h(int year);
+    public interface OnYearChangeListener {
+        void onYearChange(int year);
     }
 
     static final int MIN_YEAR = 1970;
     static final int MAX_YEAR = 2099;
 
     /** The month pages. */
-    public final MonthViewPager b;
+    public final MonthViewPager mMonthPager;
     /** The week pages: never shown here. */
-    public final ViewPager c_4;
+    public final ViewPager mWeekPager;
     /** The year pages: never shown here. */
-    public final YearViewPager e;
+    public final YearViewPager mYearViewPager;
 
     Class<?> monthViewClass;
     int itemHeight;
@@ -57,9 +57,9 @@ public class CalendarView extends LinearLayout {
     CalendarDate selected;
     int shownYear;
     OnMonthChangeListener monthListener;
-    a_2 interceptListener;
-    j selectListener;
-    g_2 yearListener;
+    OnCalendarInterceptListener interceptListener;
+    OnCalendarSelectListener selectListener;
+    OnYearChangeListener yearListener;
 
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -82,27 +82,27 @@ public class CalendarView extends LinearLayout {
             weekBar.addView(label, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
         addView(weekBar, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        b = new MonthViewPager(context, this);
-        addView(b, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        c_4 = new ViewPager(context);
-        c_4.setVisibility(View.GONE);
-        addView(c_4);
-        e = new YearViewPager(context);
-        e.setVisibility(View.GONE);
-        addView(e);
+        mMonthPager = new MonthViewPager(context, this);
+        addView(mMonthPager, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        mWeekPager = new ViewPager(context);
+        mWeekPager.setVisibility(View.GONE);
+        addView(mWeekPager);
+        mYearViewPager = new YearViewPager(context);
+        mYearViewPager.setVisibility(View.GONE);
+        addView(mYearViewPager);
     }
 
     public void setCalendarItemHeight(int height) {
         itemHeight = height;
-        b.refresh();
+        mMonthPager.refresh();
     }
 
     /** Shows the month of the given day (month 1-based) and marks the day as chosen. */
-    public void c(int year, int month, int day) {
+    public void scrollToCalendar(int year, int month, int day) {
         selected = newDate(year, month, day);
         shownYear = year;
-        b.setCurrentItem((year - MIN_YEAR) * 12 + month - 1, false);
-        b.refresh();
+        mMonthPager.setCurrentItem((year - MIN_YEAR) * 12 + month - 1, false);
+        mMonthPager.refresh();
     }
 
     public int getCurYear() {
@@ -120,22 +120,22 @@ public class CalendarView extends LinearLayout {
     /** The marked days, keyed by CalendarDate.toString(). */
     public void setSchemeDate(Map<String, CalendarDate> schemeDates) {
         schemes = schemeDates;
-        b.refresh();
+        mMonthPager.refresh();
     }
 
     public void setOnMonthChangeListener(OnMonthChangeListener listener) {
         monthListener = listener;
     }
 
-    public void setOnCalendarInterceptListener(a_2 listener) {
+    public void setOnCalendarInterceptListener(OnCalendarInterceptListener listener) {
         interceptListener = listener;
     }
 
-    public void setOnCalendarSelectListener(j listener) {
+    public void setOnCalendarSelectListener(OnCalendarSelectListener listener) {
         selectListener = listener;
     }
 
-    public void setOnYearChangeListener(g_2 listener) {
+    public void setOnYearChangeListener(OnYearChangeListener listener) {
         yearListener = listener;
     }
 
@@ -151,7 +151,7 @@ public class CalendarView extends LinearLayout {
         if (year != shownYear) {
             shownYear = year;
             if (yearListener != null) {
-                yearListener.h(year);
+                yearListener.onYearChange(year);
             }
         }
         if (monthListener != null) {
@@ -160,13 +160,13 @@ public class CalendarView extends LinearLayout {
     }
 
     void onDayClick(CalendarDate date) {
-        if (interceptListener != null && interceptListener.f(date)) {
+        if (interceptListener != null && interceptListener.onCalendarIntercept(date)) {
             return;
         }
         selected = date;
-        b.refresh();
+        mMonthPager.refresh();
         if (selectListener != null) {
-            selectListener.g(date, true);
+            selectListener.onCalendarSelect(date, true);
         }
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for com.haibin.calendarview.MonthView (calendar library not served here): draws one
 // month as rows of seven days from Sunday, with the days of the neighbouring months filling the
 // first and last row, and reports a tapped day to its CalendarView. A subclass draws each day:
-// k the chosen day's background, j a marked day's mark, l the day's number.
+// onDrawSelected the chosen day's background, onDrawScheme a marked day's mark, onDrawText the
+// day's number.
 package com.haibin.calendarview;
 
 import android.content.Context;
@@ -18,31 +19,31 @@ import java.util.List;
 
 public abstract class MonthView extends View {
     /** Number of a day of the page's month. */
-    protected final Paint b = textPaint(0xFF333333);
+    protected final Paint mCurMonthTextPaint = textPaint(0xFF333333);
     /** Number of a day of a neighbouring month. */
-    protected final Paint c_4 = textPaint(0xFFB1B1B1);
+    protected final Paint mOtherMonthTextPaint = textPaint(0xFFB1B1B1);
     /** Number of a marked day. */
-    protected final Paint j = textPaint(0xFF333333);
+    protected final Paint mSchemeTextPaint = textPaint(0xFF333333);
     /** Number of the chosen day. */
-    protected final Paint k = textPaint(0xFFFFFFFF);
+    protected final Paint mSelectTextPaint = textPaint(0xFFFFFFFF);
     /** Number of today. */
-    protected final Paint l = textPaint(0xFF489EFF);
+    protected final Paint mCurDayTextPaint = textPaint(0xFF489EFF);
     /** Background of the chosen day. */
-    protected final Paint i = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint mSelectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /** Width of a day. */
-    protected int q;
+    protected int mItemWidth;
     /** Height of a day. */
-    protected int p;
+    protected int mItemHeight;
     /** Baseline of the day's number, from the day's top. */
-    protected int r;
+    protected int mTextBaseLine;
 
     CalendarView calendarView;
     final List<CalendarDate> days = new ArrayList<>();
 
     public MonthView(Context context) {
         super(context);
-        i.setStyle(Paint.Style.FILL);
-        i.setColor(0xFF489EFF);
+        mSelectedPaint.setStyle(Paint.Style.FILL);
+        mSelectedPaint.setColor(0xFF489EFF);
     }
 
     private Paint textPaint(int color) {
@@ -82,39 +83,39 @@ public abstract class MonthView extends View {
     }
 
     /** Called before drawing, once the size of a day is known. */
-    protected void i() {
+    protected void onPreviewHook() {
     }
 
     /** Draws the chosen day's background; true to draw its mark too. */
-    protected abstract boolean k(Canvas canvas, CalendarDate calendar, int x, int y, boolean hasScheme);
+    protected abstract boolean onDrawSelected(Canvas canvas, CalendarDate calendar, int x, int y, boolean hasScheme);
 
     /** Draws a marked day's mark. */
-    protected abstract void j(Canvas canvas, CalendarDate calendar, int x, int y);
+    protected abstract void onDrawScheme(Canvas canvas, CalendarDate calendar, int x, int y);
 
     /** Draws the day's number. */
-    protected abstract void l(Canvas canvas, CalendarDate calendar, int x, int y, boolean hasScheme, boolean isSelected);
+    protected abstract void onDrawText(Canvas canvas, CalendarDate calendar, int x, int y, boolean hasScheme, boolean isSelected);
 
     @Override
     protected void onDraw(Canvas canvas) {
-        q = getWidth() / 7;
-        p = calendarView.itemHeight;
-        r = (int) (p / 2 - (b.ascent() + b.descent()) / 2);
-        i();
+        mItemWidth = getWidth() / 7;
+        mItemHeight = calendarView.itemHeight;
+        mTextBaseLine = (int) (mItemHeight / 2 - (mCurMonthTextPaint.ascent() + mCurMonthTextPaint.descent()) / 2);
+        onPreviewHook();
         String chosen = calendarView.selected == null ? "" : calendarView.selected.toString();
         for (int n = 0; n < days.size(); n++) {
             CalendarDate date = days.get(n);
-            int x = (n % 7) * q;
-            int y = (n / 7) * p;
+            int x = (n % 7) * mItemWidth;
+            int y = (n / 7) * mItemHeight;
             boolean hasScheme = calendarView.schemes != null && calendarView.schemes.containsKey(date.toString());
             boolean isSelected = chosen.equals(date.toString());
             if (isSelected) {
-                if (k(canvas, date, x, y, hasScheme) && hasScheme) {
-                    j(canvas, date, x, y);
+                if (onDrawSelected(canvas, date, x, y, hasScheme) && hasScheme) {
+                    onDrawScheme(canvas, date, x, y);
                 }
             } else if (hasScheme) {
-                j(canvas, date, x, y);
+                onDrawScheme(canvas, date, x, y);
             }
-            l(canvas, date, x, y, hasScheme, isSelected);
+            onDrawText(canvas, date, x, y, hasScheme, isSelected);
         }
     }
 

@@ -41,7 +41,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * 日历对话框
  */
 public class CalendarDialog extends BaseDialog<DialogCalendarBinding> implements View.OnClickListener, CalendarView.OnMonthChangeListener,
-        CalendarView.a_2, CalendarView.j, CalendarView.g_2 {
+        CalendarView.OnCalendarInterceptListener,
+        CalendarView.OnCalendarSelectListener, CalendarView.OnYearChangeListener {
     /**
      * Calendar picker that marks the dates that have data, reports the chosen date and then
      * closes.
@@ -120,7 +121,7 @@ public class CalendarDialog extends BaseDialog<DialogCalendarBinding> implements
         binding.ivRight.setOnClickListener(this);
 
         binding.calendarview.setOnMonthChangeListener(this);
-        binding.calendarview.c(year, month, day);
+        binding.calendarview.scrollToCalendar(year, month, day);
         binding.calendarview.setOnCalendarSelectListener(this);
         binding.calendarview.setOnCalendarInterceptListener(this);
         binding.calendarview.setOnYearChangeListener(this);
@@ -170,8 +171,8 @@ public class CalendarDialog extends BaseDialog<DialogCalendarBinding> implements
         }
         schemeDates = new HashMap<>();
 
-        // Once day data exists, today is always marked, so f never treats today as a date without
-        // data.
+        // Once day data exists, today is always marked, so onCalendarIntercept never treats today
+        // as a date without data.
         CalendarDate d = new CalendarDate();
         d.setYear(binding.calendarview.getCurYear());
         d.setMonth(binding.calendarview.getCurMonth());
@@ -211,14 +212,14 @@ public class CalendarDialog extends BaseDialog<DialogCalendarBinding> implements
 
     // 日期没有数据时返回 true
     @Override
-    public boolean f(CalendarDate date) {
+    public boolean onCalendarIntercept(CalendarDate date) {
         // When there are no marked dates at all, every date counts as having no data.
         return schemeDates == null || schemeDates.isEmpty() || schemeDates.get(date.toString()) == null;
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void g(CalendarDate calendar, boolean isClick) {
+    public void onCalendarSelect(CalendarDate calendar, boolean isClick) {
         // Runs when a date is chosen: it stores the date, tells selectListener and closes the
         // dialog.
         year = calendar.getYear();
@@ -239,7 +240,7 @@ public class CalendarDialog extends BaseDialog<DialogCalendarBinding> implements
      * again by the EVENT_NEW_YEAR message.
      */
     @Override
-    public void h(int year) {
+    public void onYearChange(int year) {
         //请求上一年的数据
         if ((yearDays == null || yearDays.get(year) == null) &&
                 binding.calendarview.getCurYear() - year == 1 &&
@@ -268,27 +269,27 @@ public class CalendarDialog extends BaseDialog<DialogCalendarBinding> implements
         if (v.getId() == R.id.iv_left) {
             // 翻到上一页（年、周或月视图）
             CalendarView calendarView = binding.calendarview;
-            if (calendarView.e.getVisibility() == View.VISIBLE) {
-                YearViewPager yearPager = calendarView.e;
+            if (calendarView.mYearViewPager.getVisibility() == View.VISIBLE) {
+                YearViewPager yearPager = calendarView.mYearViewPager;
                 yearPager.setCurrentItem(yearPager.getCurrentItem() - 1, false);
-            } else if (calendarView.c_4.getVisibility() == View.VISIBLE) {
-                ViewPager viewPager = calendarView.c_4;
+            } else if (calendarView.mWeekPager.getVisibility() == View.VISIBLE) {
+                ViewPager viewPager = calendarView.mWeekPager;
                 viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, false);
             } else {
-                MonthViewPager monthPager = calendarView.b;
+                MonthViewPager monthPager = calendarView.mMonthPager;
                 monthPager.setCurrentItem(monthPager.getCurrentItem() - 1, false);
             }
         } else if (v.getId() == R.id.iv_right) {
             // 翻到下一页（年、周或月视图）
             CalendarView calendarView = binding.calendarview;
-            if (calendarView.e.getVisibility() == View.VISIBLE) {
-                YearViewPager yearPager = calendarView.e;
+            if (calendarView.mYearViewPager.getVisibility() == View.VISIBLE) {
+                YearViewPager yearPager = calendarView.mYearViewPager;
                 yearPager.setCurrentItem(yearPager.getCurrentItem() + 1, false);
-            } else if (calendarView.c_4.getVisibility() == View.VISIBLE) {
-                ViewPager viewPager = calendarView.c_4;
+            } else if (calendarView.mWeekPager.getVisibility() == View.VISIBLE) {
+                ViewPager viewPager = calendarView.mWeekPager;
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, false);
             } else {
-                MonthViewPager monthPager = calendarView.b;
+                MonthViewPager monthPager = calendarView.mMonthPager;
                 monthPager.setCurrentItem(monthPager.getCurrentItem() + 1, false);
             }
         }

@@ -31,10 +31,10 @@ public class CustomMonthView extends MonthView {
         dotPaint.setTextAlign(Paint.Align.CENTER);
         dotPaint.setColor(0xFFFF4D4D);
 
-        b.setFakeBoldText(false);
-        c_4.setFakeBoldText(false);
-        j.setFakeBoldText(false);
-        k.setFakeBoldText(false);
+        mCurMonthTextPaint.setFakeBoldText(false);
+        mOtherMonthTextPaint.setFakeBoldText(false);
+        mSchemeTextPaint.setFakeBoldText(false);
+        mSelectTextPaint.setFakeBoldText(false);
 
         // Converts 2 dp to px with rounding, e.g. density 2.75 gives 5.5 + 0.5 = 6 px.
         dotOffset = (int) (2 * getContext().getResources().getDisplayMetrics().density + 0.5f);
@@ -43,62 +43,62 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    public void i() {
+    public void onPreviewHook() {
         // Integer division runs first, so the remainder is dropped: a minimum of 110 gives 110 /
         // 11 * 5 = 50, just under half.
-        circleRadius = Math.min(q, p) / 11 * 5;
+        circleRadius = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
     @Override
-    public boolean k(Canvas canvas, CalendarDate calendar, int x, int y, boolean hasScheme) {
-        // q / 2 and p / 2 are integer halves, so with odd sizes the centre sits half a pixel up
-        // and to the left.
-        float cx = x + q / 2;
-        float cy = y + p / 2;
-        canvas.drawCircle(cx, cy, circleRadius, this.i);
+    public boolean onDrawSelected(Canvas canvas, CalendarDate calendar, int x, int y, boolean hasScheme) {
+        // The halves are integer halves, so with odd sizes the centre sits half a pixel up and to
+        // the left.
+        float cx = x + mItemWidth / 2;
+        float cy = y + mItemHeight / 2;
+        canvas.drawCircle(cx, cy, circleRadius, mSelectedPaint);
         return true;
     }
 
     @Override
-    public void j(Canvas canvas, CalendarDate calendar, int x, int y) {
-        float cx = x + q / 2;
-        // The dot is placed dotOffset below y + p rather than inside the range y to y + p.
-        float cy = y + p + dotOffset;
+    public void onDrawScheme(Canvas canvas, CalendarDate calendar, int x, int y) {
+        float cx = x + mItemWidth / 2;
+        // The dot is placed dotOffset below the day's bottom rather than inside the day.
+        float cy = y + mItemHeight + dotOffset;
         canvas.drawCircle(cx, cy, dotRadius, dotPaint);// 底部日期下方小圆点
     }
 
     @Override
-    public void l(Canvas canvas, CalendarDate calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
-        int top = y + p;
+    public void onDrawText(Canvas canvas, CalendarDate calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int top = y + mItemHeight;
 
         if (hasScheme) {
             float cy1 = top + dotOffset;
             canvas.drawCircle(cx, cy1, dotRadius, dotPaint);// 有标记时的小圆点
         }
-        // Colours are reset on every call, because c_4 changes with each date's month.
-        b.setColor(0xFF585858);//默认
-        l.setColor(0xFF489EFF);//本日
+        // Colours are reset on every call, because the other-month paint changes with each date.
+        mCurMonthTextPaint.setColor(0xFF585858);//默认
+        mCurDayTextPaint.setColor(0xFF489EFF);//本日
         if (calendar.isCurrentMonth()) {
-            c_4.setColor(0xFF585858);//本月
+            mOtherMonthTextPaint.setColor(0xFF585858);//本月
         } else {
-            c_4.setColor(0xFFB1B1B1);//非本月
+            mOtherMonthTextPaint.setColor(0xFFB1B1B1);//非本月
         }
 
 
-        // The selected state uses k no matter the date; otherwise the current day takes precedence
-        // over the month check.
+        // The selected state uses the select paint no matter the date; otherwise the current day
+        // takes precedence over the month check.
         if (isSelected) {//选中状态
             canvas.drawText(String.valueOf(calendar.getDay()),
                     cx,
-                    r + y,
-                    k);
+                    mTextBaseLine + y,
+                    mSelectTextPaint);
         } else {
             canvas.drawText(String.valueOf(calendar.getDay()),
                     cx,
-                    r + y,
-                    calendar.isCurrentDay() ? l :
-                            calendar.isCurrentMonth() ? b : c_4);
+                    mTextBaseLine + y,
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
 
     }

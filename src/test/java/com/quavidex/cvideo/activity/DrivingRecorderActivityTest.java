@@ -96,7 +96,7 @@ public class DrivingRecorderActivityTest {
 
     /** Taps a day on the month page on show, as a finger would. */
     public static void touchDay(CalendarDialog dialog, Calendar day) throws InterruptedException {
-        MonthViewPager pager = dialog.binding.calendarview.b;
+        MonthViewPager pager = dialog.binding.calendarview.mMonthPager;
         waitFor(() -> pager.getChildCount() > 0 && pager.getWidth() > 0);
         View page = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
