@@ -11,7 +11,6 @@ import com.quavidex.videoprocess.R;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.internal.functions.Functions;
 
 //显示接口实现,所有的UI操作在主线程由ControlActions执行
 public class ControlPresenter implements CameraStreamManager.StreamListener {
@@ -27,32 +26,32 @@ public class ControlPresenter implements CameraStreamManager.StreamListener {
     //切换模式
     public void onCameraType(int mode) {
         // Each call wraps one action in a single-item stream so it runs on the main thread. The
-        // filter drops it when view is null, and errors go to Functions.ON_ERROR_MISSING.
+        // filter drops it when view is null, and errors go to RxJava's error handler.
         Observable.just("").observeOn(AndroidSchedulers.mainThread()).filter(s -> ControlActions.canSwitch(view, s))
-                .subscribe(s -> ControlActions.switchMode(view, mode, s), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                .subscribe(s -> ControlActions.switchMode(view, mode, s));
     }
 
     //重置模式
     public void onStreamError() {
         Observable.just("").observeOn(AndroidSchedulers.mainThread()).filter(s -> ControlActions.canStop(view, s))
-                .subscribe(s -> ControlActions.disableRecording(view, s), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                .subscribe(s -> ControlActions.disableRecording(view, s));
     }
 
     //显示预览图
     public void showFrame(Bitmap bitmap) {
         // Recording is enabled on every preview call, even when bitmap is null.
         Observable.just("").observeOn(AndroidSchedulers.mainThread()).filter(s -> ControlActions.canRecord(view, s))
-                .subscribe(s -> ControlActions.enableRecording(view, s), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                .subscribe(s -> ControlActions.enableRecording(view, s));
         // This is a separate stream, so the bitmap is set only when it is non-null. It does not
         // wait for the enableRecording stream above.
         Observable.just("").observeOn(AndroidSchedulers.mainThread()).filter(s -> ControlActions.hasBitmap(view, bitmap, s))
-                .subscribe(s -> ControlActions.setPreviewBitmap(view, bitmap, s), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                .subscribe(s -> ControlActions.setPreviewBitmap(view, bitmap, s));
     }
 
     //设置旋转角度
     public void onAngleChanged(float r) {
         Observable.just("").observeOn(AndroidSchedulers.mainThread()).filter(s -> ControlActions.canRotate(view, s))
-                .subscribe(s -> ControlActions.applyRotation(view, r, s), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                .subscribe(s -> ControlActions.applyRotation(view, r, s));
     }
 
     //数据速率过滤条件：上下文不为空，由CameraClient#readFrame每秒调用

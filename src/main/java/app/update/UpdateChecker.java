@@ -16,7 +16,6 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import java.util.Objects;
 
 /**
  * 更新检查器，负责查询服务器上的最新版本，
@@ -76,9 +75,7 @@ public class UpdateChecker {
             Retrofit.Builder builder = new Retrofit.Builder();
             // The update address is a setting (system property cvideo.update.url).
             builder.baseUrl(System.getProperty("cvideo.update.url", "http://203.0.113.10/upgrade/"));
-            Gson gson = new Gson();
-            GsonConverterFactory factory = GsonConverterFactory.create(gson);
-            builder.addConverterFactory(Objects.requireNonNull(factory, "factory == null"));
+            builder.addConverterFactory(GsonConverterFactory.create(new Gson()));
             builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
             api = builder.build().create(UpdateApi.class);
         }

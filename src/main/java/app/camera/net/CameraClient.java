@@ -12,7 +12,6 @@ import com.quavidex.cvideo.bean.EventBusMessage;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.internal.functions.Functions;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -311,8 +310,7 @@ public class CameraClient {
                     ActionContext context = ((ControlSpeedListener) speedListener).actionContext;
                     Observable.just("").observeOn(AndroidSchedulers.mainThread())
                             .filter(value -> ControlPresenter.mapSpeedEvent(context, (String) value))
-                            .subscribe(value -> ControlPresenter.onSpeedEvent(context, frames, bytes, (String) value),
-                                    Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                            .subscribe(value -> ControlPresenter.onSpeedEvent(context, frames, bytes, (String) value));
                 }
             }
             lastStatsTime = currentTime;

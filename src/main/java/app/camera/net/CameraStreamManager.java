@@ -20,7 +20,6 @@ import com.quavidex.cvideo.bean.EventBusMessage;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
@@ -306,7 +305,7 @@ public class CameraStreamManager implements CommandCallback, FrameCallback {
             this.processingTimer = null;
         }
         this.processingTimer = Observable.timer(2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(tick -> this.processing = false, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                .subscribe(tick -> this.processing = false);
         return result;
     }
 
@@ -366,7 +365,7 @@ public class CameraStreamManager implements CommandCallback, FrameCallback {
         }
         // Poll for a device until a client has been created
         this.connectTask = Observable.interval(300L, 300L, TimeUnit.MILLISECONDS, Schedulers.single()).observeOn(Schedulers.computation()).filter(tick -> this.client == null)
-                .subscribe(this::connectClient, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                .subscribe(this::connectClient);
     }
 
     /**

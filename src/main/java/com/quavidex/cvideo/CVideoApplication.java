@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 public class CVideoApplication extends Application implements LifecycleObserver {
@@ -60,19 +59,13 @@ public class CVideoApplication extends Application implements LifecycleObserver 
         clientBuilder.connectTimeout(10L, TimeUnit.SECONDS);
         clientBuilder.readTimeout(10L, TimeUnit.SECONDS);
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
-        if (level == null) {
-            throw new NullPointerException("level == null. Use Level.NONE instead.");
-        }
-        interceptor.setLevel(level);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         clientBuilder.addInterceptor(interceptor);
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // The update address is a setting (system property cvideo.update.url); runs and tests point it at 127.0.0.1.
         retrofitBuilder.baseUrl(System.getProperty("cvideo.update.url", "http://203.0.113.10/upgrade/"));
-        retrofitBuilder.client(Objects.requireNonNull(clientBuilder.build(), "client == null"));
-        Gson gson = new Gson();
-        GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
-        retrofitBuilder.addConverterFactory(Objects.requireNonNull(converterFactory, "factory == null"));
+        retrofitBuilder.client(clientBuilder.build());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(new Gson()));
         retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         UpdateService.retrofit = retrofitBuilder.build();
     }

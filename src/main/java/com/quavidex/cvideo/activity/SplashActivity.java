@@ -17,7 +17,6 @@ import app.media.DensityUtil;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.functions.Functions;
 
 import java.util.concurrent.TimeUnit;
 
@@ -84,8 +83,7 @@ public class SplashActivity extends BaseActivity {
         // starts either way.
         new RxPermissions(this)
                 .request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                .subscribe(this::onPermissionGranted, Functions.ON_ERROR_MISSING,
-                        Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                .subscribe(this::onPermissionGranted);
     }
 
     @Override
@@ -102,8 +100,7 @@ public class SplashActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
                     startActivity(new Intent(SplashActivity.this, MainActivity.class));
                     finish();
-                }, Functions.ON_ERROR_MISSING,
-                        Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                });
     }
 
 }

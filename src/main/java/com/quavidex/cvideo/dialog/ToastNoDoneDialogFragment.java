@@ -18,7 +18,6 @@ import com.quavidex.videoprocess.R;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.functions.Functions;
 
 import java.util.concurrent.TimeUnit;
 
@@ -61,7 +60,7 @@ public class ToastNoDoneDialogFragment extends DialogFragment {
         timerDisposable = Observable.timer(2, TimeUnit.SECONDS)
                 .subscribe(aLong -> {
                     dismissAllowingStateLoss();
-                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                });
 
 
         return binding.getRoot();

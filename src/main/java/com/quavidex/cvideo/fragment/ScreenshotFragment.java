@@ -51,8 +51,6 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.functions.Functions;
-import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -264,7 +262,7 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
                         nextDate = "";
                         requestHourData(pendingDateFetch);
                     }
-                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
+                });
         CameraStreamManager manager = CameraStreamManager.getInstance();
         CameraCommand command = null;
         try {
@@ -291,7 +289,7 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
                         return;
                     }
                     refreshContent();
-                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
+                });
         // Asks for the page after the one stored for this key, 30 names per page. The 10021 reply
         // stores the same +1 value.
         int position = CameraStreamManager.getMediaSettings().getPosition(key) + 1;
@@ -323,7 +321,7 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
                         return;
                     }
                     refreshContent();
-                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
+                });
         CameraStreamManager manager = CameraStreamManager.getInstance();
         CameraCommand command = null;
         try {

@@ -47,8 +47,6 @@ import com.google.android.material.tabs.TabLayout;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.functions.Functions;
-import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -253,7 +251,7 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
         // starts a new timer. A 10012 reply disposes the timer before it fires.
         dayRequestTimer = Flowable.timer(10L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((io.reactivex.functions.Consumer<Long>) aLong -> {
+                .subscribe(aLong -> {
                     pendingDay = ""; // 清空表示当前没有等待回复的请求
                     dayRequestTimer = null;
 
@@ -264,7 +262,7 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
                     queuedDay = "";
 
                     requestRecordDay(pendingDay);
-                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
+                });
         CameraStreamManager manager = CameraStreamManager.getInstance();
         CameraCommand command = null;
         try {
@@ -286,7 +284,7 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
         // disposes this timer.
         hourRequestTimer = Flowable.timer(10L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((io.reactivex.functions.Consumer<Long>) aLong -> {
+                .subscribe(aLong -> {
                     pendingHour = "";
                     hourRequestTimer = null;
 
@@ -300,7 +298,7 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
                     queuedHour = "";
 
                     requestRecordHour(pendingHour);
-                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
+                });
 
         CameraStreamManager manager = CameraStreamManager.getInstance();
         CameraCommand command = null;

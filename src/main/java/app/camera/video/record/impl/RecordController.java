@@ -23,15 +23,8 @@ import com.quavidex.cvideo.activity.MainActivity;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
-import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Predicate;
-import io.reactivex.internal.functions.Functions;
-import io.reactivex.internal.functions.ObjectHelper;
-import io.reactivex.internal.operators.flowable.FlowableFilter;
-import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
-import io.reactivex.internal.operators.observable.ObservableSubscribeOn;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -149,7 +142,7 @@ public class RecordController implements RecordListener {
         idle = false;
         // idle comes back after 1 ms on the timer's scheduler, so calls in between return false.
         Observable.timer(1L, TimeUnit.MILLISECONDS)
-                .subscribe(tick -> idle = true, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                .subscribe(tick -> idle = true);
 
         // Modes 1, 3 and 4 save the current frame locally; other modes ask the camera to take the
         // picture.
@@ -233,14 +226,13 @@ public class RecordController implements RecordListener {
                 .subscribe(tick -> {
                     stopHeartbeat();
                     setRunning(true);
-                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                });
 
         // After 200 ms, the UI shows disconnected unless recording has become true.
         Observable.timer(200L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(tick -> !recording)
-                .subscribe(tick -> ((MainActivity) activity).setConnected(false),
-                        Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                .subscribe(tick -> ((MainActivity) activity).setConnected(false));
     }
 
     //启动视频配置
@@ -265,26 +257,21 @@ public class RecordController implements RecordListener {
             int h = CameraStreamManager.getInstance().lastBitmap.getHeight();
             encoder = new VideoEncoder(this.ctx, w, h);
             Observable.timer(1L, TimeUnit.MILLISECONDS)
-                    .subscribe(tick -> idle = true, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                    .subscribe(tick -> idle = true);
 
             // 每100ms取一帧，共3000帧
             Flowable<Long> frames = Flowable.intervalRange(0L, 3000L, 0L, 100L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread());
             // Ticks after stopVideo clears encoder are dropped. 3000 frames at 100 ms cover 300 s,
             // matching the limit in updateTimer.
-            Predicate<Long> hasEncoder = tick -> encoder != null;
-            ObjectHelper.requireNonNull(hasEncoder, "predicate is null");
-            frameDisposable = new FlowableFilter<>(frames, hasEncoder)
-                    .subscribe(this::onFrameTick, this::onError, this::onComplete, FlowableInternalHelper.RequestMax.INSTANCE);
+            frameDisposable = frames.filter(tick -> encoder != null)
+                    .subscribe(this::onFrameTick, this::onError, this::onComplete);
 
             // Starts at 0 and ticks once per second, driving updateTimer on the main thread.
-            Observable<Long> seconds = Observable.interval(0L, 1L, TimeUnit.SECONDS, Schedulers.computation());
-            Scheduler scheduler = Schedulers.io();
-            ObjectHelper.requireNonNull(scheduler, "scheduler is null");
-            this.timerDisposable = new ObservableSubscribeOn<>(seconds, scheduler)
+            this.timerDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS, Schedulers.computation())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::updateTimer,
-                            Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                    .subscribe(this::updateTimer);
 
         }
     }
