@@ -10,7 +10,6 @@ import android.util.Log;
 
 import app.device.command.codec.CommandCodec;
 
-import app.common.text.util.KeyBuilder;
 import app.control.ControlPresenter;
 import app.media.DensityUtil;
 import app.media.RecordConfig;
@@ -144,7 +143,7 @@ public class CameraStreamManager implements CommandCallback, FrameCallback {
     }
 
     public final void doExecuteMJPEG() {
-        Log.e("StreamSelf", KeyBuilder.builder("doExecuteMJPEG isRunning: ").append(this.running).toString());
+        Log.e("StreamSelf", "doExecuteMJPEG isRunning: " + this.running);
         // Runs until close clears running. The sleep only happens when the last read produced no
         // frame. After an IOException lastBitmap keeps its earlier value.
         while (this.running) {
@@ -410,7 +409,7 @@ public class CameraStreamManager implements CommandCallback, FrameCallback {
             }
             Log.e("MORLAND", "initStreamSelf: " + str);
             this.client = new CameraClient(next.getHostAddress());
-            Log.e("StreamSelf", KeyBuilder.builder("getHostAddress: ").append(next.getHostAddress()).toString());
+            Log.e("StreamSelf", "getHostAddress: " + next.getHostAddress());
             CameraClient cameraClient = this.client;
             // Callbacks are attached before startStream so that no response arrives without a
             // listener.
@@ -557,7 +556,7 @@ public class CameraStreamManager implements CommandCallback, FrameCallback {
     }
 
     public void startStream() {
-        Log.e("StreamSelf", KeyBuilder.builder("startStream isRunning: ").append(this.running).toString());
+        Log.e("StreamSelf", "startStream isRunning: " + this.running);
         if (this.running) {
             return;
         }

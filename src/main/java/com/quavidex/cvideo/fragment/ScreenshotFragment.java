@@ -33,7 +33,6 @@ import app.camera.net.JsonResult;
 import app.media.DensityUtil;
 import app.media.ToastUtil;
 
-import app.common.text.util.KeyBuilder;
 import app.device.command.codec.CommandCodec;
 
 import com.quavidex.cvideo.activity.DrivingRecorderActivity;
@@ -191,7 +190,7 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
                 break;
             }
         }
-        selectedHourKey = KeyBuilder.buildKey(new StringBuilder(), selectedDate, hourSuffix);
+        selectedHourKey = selectedDate + hourSuffix;
         currentListKey = selectedHourKey;
         refreshContent();
 
@@ -435,7 +434,7 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
                         // The first flagged hour is chosen automatically only for the date still
                         // selected, and only while no flagged hour was found earlier.
                         if (needHourSelect && selectedDate.equals(dateKey)) {
-                            selectedHourKey = KeyBuilder.builder(dateKey).append(String.format("_%02d", firstHour)).toString();
+                            selectedHourKey = dateKey + String.format("_%02d", firstHour);
                             // Selecting the tab that is already selected would not report a new
                             // selection, so in that case the count request is sent here. Otherwise
                             // selectTab hands the change to the tab listener.

@@ -16,7 +16,6 @@ import app.camera.net.CameraStreamManager;
 import app.camera.video.record.RecordListener;
 import app.camera.video.view.ViewHost;
 import app.camera.video.ui.control.ControlSpeedListener;
-import app.common.text.util.KeyBuilder;
 import app.device.command.codec.CommandCodec;
 
 import com.quavidex.cvideo.activity.MainActivity;
@@ -100,11 +99,10 @@ public class RecordController implements RecordListener {
         } else {
             int minutes = time / 60;
             int seconds = time % 60;
-            String secondText = seconds < 10 ? KeyBuilder.concatInt("0", seconds) : String.valueOf(seconds);
-            String minuteText = KeyBuilder.concatInt("0", minutes);
-            ViewHost host = this.activity;
-            String textTime = KeyBuilder.concat(minuteText, " : ", secondText);
-            ((MainActivity) host).binding.timeText.setText(textTime);
+            String secondText = seconds < 10 ? "0" + seconds : String.valueOf(seconds);
+            String minuteText = "0" + minutes;
+            String textTime = minuteText + " : " + secondText;
+            ((MainActivity) activity).binding.timeText.setText(textTime);
         }
     }
 
@@ -237,7 +235,7 @@ public class RecordController implements RecordListener {
 
     //启动视频配置
     public void startVideo() {
-        Log.e("l", KeyBuilder.builder("startVideo connectDevice: ").append(recording).toString());
+        Log.e("l", "startVideo connectDevice: " + recording);
         Log.e("l", "startVideo saveIdle: " + idle);
         Log.e("l", "startVideo videoStart: " + videoStarted);
 
