@@ -36,21 +36,21 @@ public class ControlActions implements ControlAction {
     //切换模式，由ControlPresenter调用
     public static void switchMode(final ActionContext view, final int mode, final String ignored) throws Exception {
         MainActivity activity = (MainActivity) ((RecordController.RecordBinding) view).controller().activity;
-        final int currentMode = ((MainActivity) activity).mode;
+        final int currentMode = activity.mode;
         // Panels, tools and config are reset only on a real mode change. Passing the same mode
         // still re-applies the mode-dependent widgets below.
         if (currentMode != mode) {
             RecordConfig.getInstance().setPaused(false);
-            ((MainActivity) activity).cameraState = 4;
-            RecordConfig.getInstance().configure(true, true, -1, ((MainActivity) activity).getRecordOption());
-            ((MainActivity) activity).updatePanel(false);
-            ((MainActivity) activity).resetTools();
-            ((MainActivity) activity).binding.controlBar.optionToggle.setSelected(false);
-            ((MainActivity) activity).binding.settingBar.settingPanel.setVisibility(View.GONE);
-            ((MainActivity) activity).binding.controlBar.optionPanel.setVisibility(View.GONE);
-            ((MainActivity) activity).binding.controlBar.rotateButton.setSelected(false);
-            ((MainActivity) activity).binding.controlBar.extraPanel.setVisibility(View.GONE);
-            ((MainActivity) activity).binding.controlBar.extraToggle.setSelected(false);
+            activity.cameraState = 4;
+            RecordConfig.getInstance().configure(true, true, -1, activity.getRecordOption());
+            activity.updatePanel(false);
+            activity.resetTools();
+            activity.binding.controlBar.optionToggle.setSelected(false);
+            activity.binding.settingBar.settingPanel.setVisibility(View.GONE);
+            activity.binding.controlBar.optionPanel.setVisibility(View.GONE);
+            activity.binding.controlBar.rotateButton.setSelected(false);
+            activity.binding.controlBar.extraPanel.setVisibility(View.GONE);
+            activity.binding.controlBar.extraToggle.setSelected(false);
             RecordConfig.getInstance().previewEnabled = false;
 
         }
@@ -61,26 +61,26 @@ public class ControlActions implements ControlAction {
         // Preview is disabled on every call, including when the mode did not change.
         RecordConfig.getInstance().previewEnabled = false;
         // The gyro is enabled only for modes 3 and 4.
-        if (((MainActivity) activity).mode == 3 || ((MainActivity) activity).mode == 4) {
-            ((MainActivity) activity).binding.previewView.setHasGyro(true);
+        if (activity.mode == 3 || activity.mode == 4) {
+            activity.binding.previewView.setHasGyro(true);
         } else {
-            ((MainActivity) activity).binding.previewView.setHasGyro(false);
+            activity.binding.previewView.setHasGyro(false);
         }
-        ((MainActivity) activity).binding.controlBar.modePanel.setVisibility(mode != 2 ? View.VISIBLE : View.GONE);
-        ((MainActivity) activity).binding.captureLabel.setText(mode == 2 ? R.string.capture : R.string.screenshot);
-        ((MainActivity) activity).binding.captureIcon.setImageResource(mode == 2 ? R.mipmap.capture : R.mipmap.screenshot);
+        activity.binding.controlBar.modePanel.setVisibility(mode != 2 ? View.VISIBLE : View.GONE);
+        activity.binding.captureLabel.setText(mode == 2 ? R.string.capture : R.string.screenshot);
+        activity.binding.captureIcon.setImageResource(mode == 2 ? R.mipmap.capture : R.mipmap.screenshot);
     }
 
     //设置旋转角度
     public static void applyRotation(final ActionContext view, final float angle, final String ignored) throws Exception {
         MainActivity activity = (MainActivity) ((RecordController.RecordBinding) view).controller().activity;
-        ((MainActivity) activity).rotateAngle = angle;
+        activity.rotateAngle = angle;
         // The angle is always stored, but the preview gets it only while the rotate button is
         // selected; otherwise -1.0f is passed.
-        if (((MainActivity) activity).binding.controlBar.rotateButton.isSelected()) {
-            ((MainActivity) activity).binding.previewView.setRotateAngle(angle);
+        if (activity.binding.controlBar.rotateButton.isSelected()) {
+            activity.binding.previewView.setRotateAngle(angle);
         } else {
-            ((MainActivity) activity).binding.previewView.setRotateAngle(-1.0f);
+            activity.binding.previewView.setRotateAngle(-1.0f);
         }
     }
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 public class RecordConfig {
     public int sharpenLevel = -1;
-    public int rotation;
+    public int frameSize;
     public boolean blurEnabled;
     public boolean sharpenEnabled;
     public static RecordConfig instance;
@@ -36,22 +36,22 @@ public class RecordConfig {
         instance = this;
     }
 
-    public void configure(boolean portrait, boolean mirrored, int cameraId, int rotation) {
+    public void configure(boolean blurEnabled, boolean sharpenEnabled, int sharpenLevel, int frameSize) {
         this.mode = 2;
-        this.blurEnabled = portrait;
-        this.sharpenEnabled = mirrored;
-        this.sharpenLevel = cameraId;
-        this.rotation = rotation;
+        this.blurEnabled = blurEnabled;
+        this.sharpenEnabled = sharpenEnabled;
+        this.sharpenLevel = sharpenLevel;
+        this.frameSize = frameSize;
     }
 
-    public void configureDebug(boolean portrait, boolean mirrored, int cameraId, int rotation) {
+    public void configureDebug(boolean blurEnabled, boolean sharpenEnabled, int sharpenLevel, int frameSize) {
         this.mode = 3;
-        this.blurEnabled = portrait;
-        this.sharpenEnabled = mirrored;
-        this.sharpenLevel = cameraId;
-        this.rotation = rotation;
-        Log.e("f", "dealWidth: " + width);
-        Log.e("f", "dealHeight: " + height);
+        this.blurEnabled = blurEnabled;
+        this.sharpenEnabled = sharpenEnabled;
+        this.sharpenLevel = sharpenLevel;
+        this.frameSize = frameSize;
+        Log.e("RecordConfig", "dealWidth: " + width);
+        Log.e("RecordConfig", "dealHeight: " + height);
     }
 
     public void setPaused(boolean paused) {

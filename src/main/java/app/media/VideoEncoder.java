@@ -12,7 +12,6 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Date;
 import java.util.Queue;
@@ -208,7 +207,7 @@ public class VideoEncoder extends Thread {
 
             if (inputBufferIndex >= 0) {
                 // 132 us plus 100000 us per frame: frame 3 gets 300132.
-                long presentationTimeUs = 132L + frameTimeMs * (long)(1000000 / 10);
+                long presentationTimeUs = 132L + frameTimeMs * (1000000 / 10);
                 Bitmap bitmap;
                 if (this.endOfStream) {
                     // Empty input carrying only the end-of-stream flag, timestamped one frame slot
@@ -424,7 +423,7 @@ public class VideoEncoder extends Thread {
                 // clear resets position to 0; put throws BufferOverflowException if input exceeds
                 // the buffer's capacity.
                 ByteBuffer inputBuffer = encoder.getInputBuffer(inputBufferIndex);
-                ((Buffer)inputBuffer).clear();
+                inputBuffer.clear();
                 inputBuffer.put(input);
                 encoder.queueInputBuffer(inputBufferIndex, 0, input.length, presentationTimeUs, 0);
                 this.drainEncoder(false, bufferInfo);

@@ -309,8 +309,8 @@ public class CameraClient {
                 if (speedListener != null) {
                     ActionContext context = ((ControlSpeedListener) speedListener).actionContext;
                     Observable.just("").observeOn(AndroidSchedulers.mainThread())
-                            .filter(value -> ControlPresenter.mapSpeedEvent(context, (String) value))
-                            .subscribe(value -> ControlPresenter.onSpeedEvent(context, frames, bytes, (String) value));
+                            .filter(value -> ControlPresenter.mapSpeedEvent(context, value))
+                            .subscribe(value -> ControlPresenter.onSpeedEvent(context, frames, bytes, value));
                 }
             }
             lastStatsTime = currentTime;

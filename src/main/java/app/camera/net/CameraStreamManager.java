@@ -27,7 +27,6 @@ import org.opencv.core.Size;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -107,33 +106,29 @@ public class CameraStreamManager implements CommandCallback, FrameCallback {
         CameraClient cameraClient = this.client;
         if (cameraClient != null) {
             cameraClient.streaming.set(false);
-            DatagramSocket datagramSocket = cameraClient.imageSocket;
-            if (datagramSocket != null) {
+            if (cameraClient.imageSocket != null) {
                 try {
-                    datagramSocket.send(new DatagramPacket(CameraClient.stopVideoCommand, CameraClient.stopVideoCommand.length, cameraClient.deviceAddress, 58080));
+                    cameraClient.imageSocket.send(new DatagramPacket(CameraClient.stopVideoCommand, CameraClient.stopVideoCommand.length, cameraClient.deviceAddress, 58080));
                 } catch (Exception e) {
                     Log.e("APCamera", "Close image UDP error: " + e.getMessage());
                 } finally {
                     cameraClient.imageSocket.close();
                 }
             }
-            DatagramSocket datagramSocket2 = cameraClient.angleSocket;
-            if (datagramSocket2 != null) {
+            if (cameraClient.angleSocket != null) {
                 try {
-                    datagramSocket2.send(new DatagramPacket(CameraClient.toggleAngleCommand, CameraClient.toggleAngleCommand.length, cameraClient.deviceAddress, 58098));
+                    cameraClient.angleSocket.send(new DatagramPacket(CameraClient.toggleAngleCommand, CameraClient.toggleAngleCommand.length, cameraClient.deviceAddress, 58098));
                 } catch (Exception e) {
                     Log.e("APCamera", "Close SNS UDP error: " + e.getMessage());
                 } finally {
                     cameraClient.angleSocket.close();
                 }
             }
-            DatagramSocket datagramSocket3 = cameraClient.cmdSocket;
-            if (datagramSocket3 != null) {
-                datagramSocket3.close();
+            if (cameraClient.cmdSocket != null) {
+                cameraClient.cmdSocket.close();
             }
-            CameraClient current = cameraClient;
-            current.cmdListener = null;
-            current.dataListener = null;
+            cameraClient.cmdListener = null;
+            cameraClient.dataListener = null;
             this.client = null;
         }
         // hasImu is only ever set to true during connect, so it must be reset here for the next
@@ -258,40 +253,37 @@ public class CameraStreamManager implements CommandCallback, FrameCallback {
         // ascent is negative, so subtracting half of descent+ascent puts the text's vertical
         // centre on centerY.
         canvas.drawText(time, x, centerY - (paint.descent() + ascent) / 2.0f + 1.0f, paint);
-        if (RecordConfig.getInstance().previewEnabled) {
+        if (config.previewEnabled) {
             Mat mat = new Mat();
             Utils.bitmapToMat(bitmap, mat);
-            Mat mat2 = new Mat();
-            OpenCVHelper.Stable(mat, mat2);
-            Utils.matToBitmap(mat2, bitmap);
+            Mat stabilised = new Mat();
+            OpenCVHelper.Stable(mat, stabilised);
+            Utils.matToBitmap(stabilised, bitmap);
             mat.release();
-            mat2.release();
+            stabilised.release();
         }
-        RecordConfig h = RecordConfig.getInstance();
-        int mode = h.mode;
+        int mode = config.mode;
         if (mode == 1) {
-            h.width = bitmap.getWidth();
-            h.height = bitmap.getHeight();
+            config.width = bitmap.getWidth();
+            config.height = bitmap.getHeight();
         } else if (mode == 2) {
-            // Height is 80% of rotation and width keeps the aspect ratio. Rotation 1000 on
+            // Height is 80% of frameSize and width keeps the aspect ratio. frameSize 1000 on
             // 1280x720 gives 800 high and 1422 wide.
-            h.width = (int) (h.rotation * 0.8f / bitmap.getHeight() * bitmap.getWidth());
-            h.height = (int) (h.rotation * 0.8f);
+            config.width = (int) (config.frameSize * 0.8f / bitmap.getHeight() * bitmap.getWidth());
+            config.height = (int) (config.frameSize * 0.8f);
         } else if (mode == 3) {
             // Multiplying before dividing keeps integer precision: 1280*1000/720 = 1777. Other
             // modes leave width and height as they were.
-            h.width = bitmap.getWidth() * h.rotation / bitmap.getHeight();
-            h.height = h.rotation;
+            config.width = bitmap.getWidth() * config.frameSize / bitmap.getHeight();
+            config.height = config.frameSize;
         }
-        if (!h.paused) {
-            Mat mat3 = new Mat();
-            Utils.bitmapToMat(bitmap, mat3);
-            double d = h.width;
-            double d2 = h.height;
-            Imgproc.resize(mat3, mat3, new Size(d, d2));
-            result = Bitmap.createBitmap(h.width, h.height, bitmap.getConfig());
-            Utils.matToBitmap(mat3, result);
-            mat3.release();
+        if (!config.paused) {
+            Mat mat = new Mat();
+            Utils.bitmapToMat(bitmap, mat);
+            Imgproc.resize(mat, mat, new Size(config.width, config.height));
+            result = Bitmap.createBitmap(config.width, config.height, bitmap.getConfig());
+            Utils.matToBitmap(mat, result);
+            mat.release();
         } else {
             // When paused, no resize happens. The preview recycles what it is shown, so it gets a
             // copy: capture and recording still read the input bitmap as lastBitmap.

@@ -64,13 +64,13 @@ public class ScreenshotAdapter extends RecyclerView.Adapter
         // the exception names the first view that is missing.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_screenshot, parent, false);
         int missingId = R.id.iv_select;
-        ImageView thumbnail = (ImageView) itemView.findViewById(R.id.iv_select);
+        ImageView thumbnail = itemView.findViewById(R.id.iv_select);
         if (thumbnail != null) {
             missingId = R.id.lay_root;
-            InterceptTouchFrameLayout touchFrame = (InterceptTouchFrameLayout) itemView.findViewById(R.id.lay_root);
+            InterceptTouchFrameLayout touchFrame = itemView.findViewById(R.id.lay_root);
             if (touchFrame != null) {
                 missingId = R.id.tv_time;
-                TextView titleText = (TextView) itemView.findViewById(R.id.tv_time);
+                TextView titleText = itemView.findViewById(R.id.tv_time);
                 if (titleText != null) {
                     missingId = R.id.view_unavailable;
                     View divider = itemView.findViewById(R.id.view_unavailable);

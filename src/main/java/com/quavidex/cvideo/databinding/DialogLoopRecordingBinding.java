@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 /**
- * Same shape as DialogLensFlipBinding: a picker, a title and a verify button under a FrameLayout
+ * Same shape as DialogLensFlipBinding: a picker, a cancel and a confirm button under a FrameLayout
  * root.
  */
 public final class DialogLoopRecordingBinding implements ViewBinding {
@@ -18,23 +18,23 @@ public final class DialogLoopRecordingBinding implements ViewBinding {
   public final FrameLayout rootView;
 
   @NonNull
-  public final NumberPickerView valuePicker;
+  public final NumberPickerView pickerTime;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvCancel;
 
   @NonNull
-  public final TextView confirmText;
+  public final TextView tvConfirm;
 
   /**
-   * titleText precedes confirmText. Both are TextViews, so a swap compiles silently.
+   * tvCancel precedes tvConfirm. Both are TextViews, so a swap compiles silently.
    */
-  public DialogLoopRecordingBinding(@NonNull FrameLayout view, @NonNull NumberPickerView valuePicker,
-      @NonNull TextView titleText, @NonNull TextView confirmText) {
+  public DialogLoopRecordingBinding(@NonNull FrameLayout view, @NonNull NumberPickerView pickerTime,
+      @NonNull TextView tvCancel, @NonNull TextView tvConfirm) {
     this.rootView = view;
-    this.valuePicker = valuePicker;
-    this.titleText = titleText;
-    this.confirmText = confirmText;
+    this.pickerTime = pickerTime;
+    this.tvCancel = tvCancel;
+    this.tvConfirm = tvConfirm;
   }
 
   @Override

@@ -8,26 +8,26 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * The FrameLayout root holds only a title and a verify button.
+ * The FrameLayout root holds only a cancel and a confirm button.
  */
 public final class DialogResetBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvCancel;
 
   @NonNull
-  public final TextView confirmText;
+  public final TextView tvConfirm;
 
   /**
-   * titleText precedes confirmText. Both are TextViews.
+   * tvCancel precedes tvConfirm. Both are TextViews.
    */
-  public DialogResetBinding(@NonNull FrameLayout view, @NonNull TextView titleText,
-      @NonNull TextView confirmText) {
+  public DialogResetBinding(@NonNull FrameLayout view, @NonNull TextView tvCancel,
+      @NonNull TextView tvConfirm) {
     this.rootView = view;
-    this.titleText = titleText;
-    this.confirmText = confirmText;
+    this.tvCancel = tvCancel;
+    this.tvConfirm = tvConfirm;
   }
 
   @Override

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.ViewBinding;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
@@ -20,7 +19,7 @@ import com.quavidex.videoprocess.R;
  * Picker dialog for a value from 0 to 3. The chosen value reaches the listener as the clicked
  * view's tag.
  */
-public class LensFlipDialog extends BaseDialog implements View.OnClickListener {
+public class LensFlipDialog extends BaseDialog<DialogLensFlipBinding> implements View.OnClickListener {
 
     public int flipMode;
 
@@ -35,19 +34,19 @@ public class LensFlipDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    public ViewBinding inflateBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    public DialogLensFlipBinding inflateBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         // The root must be a FrameLayout or the binding cast fails. Views are looked up in order
         // and the first missing one is reported.
         View dialogView = inflater.inflate(R.layout.dialog_lens_flip, container, false);
         // 记录当前查找的控件ID, 缺失时用于报错
         int missingId = R.id.picker_rotate;
-        NumberPickerView pickerRotate = (NumberPickerView) dialogView.findViewById(R.id.picker_rotate);
+        NumberPickerView pickerRotate = dialogView.findViewById(R.id.picker_rotate);
         if (pickerRotate != null) {
             missingId = R.id.tv_cancel;
-            TextView tvCancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
+            TextView tvCancel = dialogView.findViewById(R.id.tv_cancel);
             if (tvCancel != null) {
                 missingId = R.id.tv_confirm;
-                TextView tvConfirm = (TextView) dialogView.findViewById(R.id.tv_confirm);
+                TextView tvConfirm = dialogView.findViewById(R.id.tv_confirm);
                 if (tvConfirm != null) {
                     return new DialogLensFlipBinding((FrameLayout) dialogView, pickerRotate, tvCancel, tvConfirm);
                 }
@@ -59,12 +58,12 @@ public class LensFlipDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void setupViews(View view, Bundle savedInstanceState) {
-        ((DialogLensFlipBinding) binding).titleText.setOnClickListener(this);
-        ((DialogLensFlipBinding) binding).confirmText.setOnClickListener(this);
+        binding.tvCancel.setOnClickListener(this);
+        binding.tvConfirm.setOnClickListener(this);
 
-        ((DialogLensFlipBinding) binding).valuePicker.setMinValue(0);
-        ((DialogLensFlipBinding) binding).valuePicker.setMaxValue(3);
-        ((DialogLensFlipBinding) binding).valuePicker.setValue(flipMode);
+        binding.pickerRotate.setMinValue(0);
+        binding.pickerRotate.setMaxValue(3);
+        binding.pickerRotate.setValue(flipMode);
     }
 
     @Override
@@ -73,7 +72,7 @@ public class LensFlipDialog extends BaseDialog implements View.OnClickListener {
         // check v's id to tell cancel from confirm.
         dismissAllowingStateLoss();
         if (onClickListener != null) {
-            v.setTag(((DialogLensFlipBinding) binding).valuePicker.getValue());
+            v.setTag(binding.pickerRotate.getValue());
             onClickListener.onClick(v);
         }
     }

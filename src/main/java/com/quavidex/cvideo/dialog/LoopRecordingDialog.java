@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.ViewBinding;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
@@ -19,7 +18,7 @@ import com.quavidex.videoprocess.R;
 /**
  * Picker dialog whose callers use 1-based modes (1..3) while the picker is 0-based (0..2).
  */
-public class LoopRecordingDialog extends BaseDialog implements View.OnClickListener {
+public class LoopRecordingDialog extends BaseDialog<DialogLoopRecordingBinding> implements View.OnClickListener {
 
     public int loopMode;
 
@@ -35,19 +34,19 @@ public class LoopRecordingDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
-    public ViewBinding inflateBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    public DialogLoopRecordingBinding inflateBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         // The root must be a FrameLayout. Lookups run in order so missingId names the first absent
         // view.
         View dialogView = inflater.inflate(R.layout.dialog_loop_recording, container, false);
         // 记录当前查找的控件ID, 缺失时用于报错
         int missingId = R.id.picker_time;
-        NumberPickerView pickerTime = (NumberPickerView) dialogView.findViewById(R.id.picker_time);
+        NumberPickerView pickerTime = dialogView.findViewById(R.id.picker_time);
         if (pickerTime != null) {
             missingId = R.id.tv_cancel;
-            TextView tvCancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
+            TextView tvCancel = dialogView.findViewById(R.id.tv_cancel);
             if (tvCancel != null) {
                 missingId = R.id.tv_confirm;
-                TextView tvConfirm = (TextView) dialogView.findViewById(R.id.tv_confirm);
+                TextView tvConfirm = dialogView.findViewById(R.id.tv_confirm);
                 if (tvConfirm != null) {
                     return new DialogLoopRecordingBinding((FrameLayout) dialogView, pickerTime, tvCancel, tvConfirm);
                 }
@@ -59,12 +58,12 @@ public class LoopRecordingDialog extends BaseDialog implements View.OnClickListe
 
     @Override
     public void setupViews(View view, Bundle savedInstanceState) {
-        ((DialogLoopRecordingBinding) binding).titleText.setOnClickListener(this);
-        ((DialogLoopRecordingBinding) binding).confirmText.setOnClickListener(this);
+        binding.tvCancel.setOnClickListener(this);
+        binding.tvConfirm.setOnClickListener(this);
 
-        ((DialogLoopRecordingBinding) binding).valuePicker.setMinValue(0);
-        ((DialogLoopRecordingBinding) binding).valuePicker.setMaxValue(2);
-        ((DialogLoopRecordingBinding) binding).valuePicker.setValue(loopMode);
+        binding.pickerTime.setMinValue(0);
+        binding.pickerTime.setMaxValue(2);
+        binding.pickerTime.setValue(loopMode);
     }
 
     @Override
@@ -72,7 +71,7 @@ public class LoopRecordingDialog extends BaseDialog implements View.OnClickListe
         dismissAllowingStateLoss();
         if (onClickListener != null) {
             // Add 1 back so the listener gets the 1-based mode. Index 1 is reported as 2.
-            v.setTag(((DialogLoopRecordingBinding) binding).valuePicker.getValue() + 1);
+            v.setTag(binding.pickerTime.getValue() + 1);
             onClickListener.onClick(v);
         }
     }

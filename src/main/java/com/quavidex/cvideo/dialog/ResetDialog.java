@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.ViewBinding;
 
 import com.quavidex.cvideo.databinding.DialogResetBinding;
 import com.quavidex.videoprocess.R;
@@ -17,18 +16,18 @@ import com.quavidex.videoprocess.R;
 /**
  * Confirmation dialog with no value. The listener only learns which button was clicked.
  */
-public class ResetDialog extends BaseDialog implements View.OnClickListener{
+public class ResetDialog extends BaseDialog<DialogResetBinding> implements View.OnClickListener{
 
     @Override
-    public ViewBinding inflateBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    public DialogResetBinding inflateBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         // The root must be a FrameLayout. Only the two buttons are required views.
         View dialogView = inflater.inflate(R.layout.dialog_reset, container, false);
         // 记录当前查找的控件ID, 缺失时用于报错
         int missingId = R.id.tv_cancel;
-        TextView tvCancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
+        TextView tvCancel = dialogView.findViewById(R.id.tv_cancel);
         if (tvCancel != null) {
             missingId = R.id.tv_confirm;
-            TextView tvConfirm = (TextView) dialogView.findViewById(R.id.tv_confirm);
+            TextView tvConfirm = dialogView.findViewById(R.id.tv_confirm);
             if (tvConfirm != null) {
                 return new DialogResetBinding((FrameLayout) dialogView, tvCancel, tvConfirm);
             }
@@ -39,8 +38,8 @@ public class ResetDialog extends BaseDialog implements View.OnClickListener{
 
     @Override
     public void setupViews(View view, Bundle savedInstanceState) {
-        ((DialogResetBinding) binding).titleText.setOnClickListener(this);
-        ((DialogResetBinding) binding).confirmText.setOnClickListener(this);
+        binding.tvCancel.setOnClickListener(this);
+        binding.tvConfirm.setOnClickListener(this);
     }
 
     @Override

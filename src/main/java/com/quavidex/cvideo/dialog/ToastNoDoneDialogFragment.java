@@ -32,7 +32,7 @@ public class ToastNoDoneDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_toast_no_done, container, false);
-        TextView tvTip = (TextView) dialogView.findViewById(R.id.tv_tip);
+        TextView tvTip = dialogView.findViewById(R.id.tv_tip);
 
         if (tvTip == null) {
             String resourceName = dialogView.getResources().getResourceName(R.id.tv_tip);
@@ -53,8 +53,7 @@ public class ToastNoDoneDialogFragment extends DialogFragment {
 
         // Arguments must be set with this key. Without arguments this throws, and a missing key
         // leaves the tip empty.
-        String str = getArguments().getString("intent_toast_tip");
-        binding.messageText.setText(str);
+        binding.messageText.setText(getArguments().getString("intent_toast_tip"));
 
         //两秒后自动关闭提示窗
         timerDisposable = Observable.timer(2, TimeUnit.SECONDS)

@@ -109,19 +109,19 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
     public ViewBinding createBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         View root = inflater.inflate(R.layout.fragment_video_playback, container, false);
         int missingId = R.id.iv_date;
-        ImageView ivDate = (ImageView) root.findViewById(R.id.iv_date);
+        ImageView ivDate = root.findViewById(R.id.iv_date);
         if (ivDate != null) {
             missingId = R.id.iv_loading;
-            ImageView ivLoading = (ImageView) root.findViewById(R.id.iv_loading);
+            ImageView ivLoading = root.findViewById(R.id.iv_loading);
             if (ivLoading != null) {
                 missingId = R.id.lay_data;
-                LinearLayout layData = (LinearLayout) root.findViewById(R.id.lay_data);
+                LinearLayout layData = root.findViewById(R.id.lay_data);
                 if (layData != null) {
                     missingId = R.id.lay_record_empty;
-                    LinearLayout layRecordEmpty = (LinearLayout) root.findViewById(R.id.lay_record_empty);
+                    LinearLayout layRecordEmpty = root.findViewById(R.id.lay_record_empty);
                     if (layRecordEmpty != null) {
                         missingId = R.id.lay_record_loading;
-                        LinearLayout layRecordLoading = (LinearLayout) root.findViewById(R.id.lay_record_loading);
+                        LinearLayout layRecordLoading = root.findViewById(R.id.lay_record_loading);
                         if (layRecordLoading != null) {
                             missingId = R.id.lay_tab_hour;
                             View tabHourView = root.findViewById(R.id.lay_tab_hour);
@@ -129,10 +129,10 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
                                 TabLayout hourTabs = (TabLayout) tabHourView;
                                 LayoutTabHourBinding tabHour = new LayoutTabHourBinding(hourTabs, hourTabs);
                                 missingId = R.id.rv_video;
-                                RecyclerView rvVideo = (RecyclerView) root.findViewById(R.id.rv_video);
+                                RecyclerView rvVideo = root.findViewById(R.id.rv_video);
                                 if (rvVideo != null) {
                                     missingId = R.id.tv_data;
-                                    TextView tvData = (TextView) root.findViewById(R.id.tv_data);
+                                    TextView tvData = root.findViewById(R.id.tv_data);
                                     if (tvData != null) {
                                         return new FragmentVideoPlaybackBinding((LinearLayout) root, ivDate, ivLoading,
                                                 layData, layRecordEmpty, layRecordLoading, tabHour, rvVideo, tvData);
@@ -214,9 +214,8 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
         }
 
         tabLayout = ((FragmentVideoPlaybackBinding) binding).tabHour.secondaryTabs;
-        String regex = "_";
         if (!TextUtils.isEmpty(selectedHourKey)) {
-            String[] stamp = selectedHourKey.split(regex);
+            String[] stamp = selectedHourKey.split("_");
             int hour = Integer.parseInt(stamp[3]);
             tabLayout.selectTab(tabLayout.getTabAt(hour));
         }
@@ -332,8 +331,7 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
             return true;
         }
         // 解析出当前选择的年月日
-        final String sign = "_";
-        String[] stamp = date.split(sign);
+        String[] stamp = date.split("_");
         int y = Integer.parseInt(stamp[0]);
         int m = Integer.parseInt(stamp[1]);
         int d = Integer.parseInt(stamp[2]);
@@ -350,7 +348,7 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
         int dayVal = (int) Math.pow(2, d - 1);
         // True only when no hour flags are cached for this date and the month mask has bit d-1
         // set. Day 5 tests 2^4 = 16: a mask of 0b10000 needs a request, a mask of 0 does not.
-        return !(!CameraStreamManager.getDeviceSettings().getIndexes(date).isEmpty() || (monthVal & dayVal) != dayVal);
+        return CameraStreamManager.getDeviceSettings().getIndexes(date).isEmpty() && (monthVal & dayVal) == dayVal;
     }
 
     /**
@@ -368,13 +366,12 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
         if (hourKey.equals(todayHourKey)) {
             return true;
         }
-        final String sign = "_";
         List<Integer> indexes = CameraStreamManager.getDeviceSettings().getIndexes(date);
         // An empty flag list means the day's hours are not known yet, so no hour request is sent.
         if (indexes.isEmpty()) {
             return false;
         }
-        String[] stamp = hourKey.split(sign);
+        String[] stamp = hourKey.split("_");
         int h = Integer.parseInt(stamp[3]);
 
         List<String> records = CameraStreamManager.getDeviceSettings().namesByGroup.get(hourKey);
@@ -382,7 +379,7 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
             records = new ArrayList<>();
         }
         // True only when no file names are cached for this hour and the hour flag is 1.
-        return !(!records.isEmpty() || indexes.get(h) != 1);
+        return records.isEmpty() && indexes.get(h) == 1;
     }
 
     @Override
@@ -463,8 +460,7 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
                         if (!recordsHourKey.equals(todayHourKey)) {
                             cache.namesByGroup.remove(recordsHourKey);
 
-                            String regex = "_";
-                            String[] stamp = recordsHourKey.split(regex);
+                            String[] stamp = recordsHourKey.split("_");
                             int h = Integer.parseInt(stamp[3]);
                             String dayKey = selectedDate;
                             // Clearing the flag makes needsHourRecords return false for this hour

@@ -117,9 +117,9 @@ public class SettingActivityTest {
 
         BaseDialog<?> flip = click(activity, R.id.lay_lens_flip);
         DialogLensFlipBinding fb = (DialogLensFlipBinding) flip.binding;
-        assertEquals(3, fb.valuePicker.getValue());
-        fb.valuePicker.setValue(1);
-        fb.confirmText.performClick();
+        assertEquals(3, fb.pickerRotate.getValue());
+        fb.pickerRotate.setValue(1);
+        fb.tvConfirm.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.rotationMirror);
         assertEquals("Mirror", text(activity.binding.layDrivingFeatures.tvLensFlip));

@@ -87,15 +87,15 @@ public class SettingCameraTest {
             assertEquals("0", rows.tvExposureCompensation.getText().toString());
 
             DialogLoopRecordingBinding loop = dialog(activity, R.id.lay_auto_recording);
-            assertEquals(1, loop.valuePicker.getValue());
-            loop.valuePicker.setValue(2);
-            tap(loop.confirmText);
+            assertEquals(1, loop.pickerTime.getValue());
+            loop.pickerTime.setValue(2);
+            tap(loop.tvConfirm);
             DialogExposureCompensationBinding exposure = dialog(activity, R.id.lay_exposure_compensation);
             exposure.pickerExposure.setValue(7);
             tap(exposure.tvConfirm);
             DialogLensFlipBinding flip = dialog(activity, R.id.lay_lens_flip);
-            flip.valuePicker.setValue(3);
-            tap(flip.confirmText);
+            flip.pickerRotate.setValue(3);
+            tap(flip.tvConfirm);
             DialogFormatBinding format = dialog(activity, R.id.lay_format);
             tap(format.tvConfirm);
             activity.finish();
@@ -109,7 +109,7 @@ public class SettingCameraTest {
             SettingActivity again = SettingActivityTest.open(2);
             waitFor(() -> again.isIdle());
             DialogResetBinding reset = dialog(again, R.id.lay_reset);
-            tap(reset.confirmText);
+            tap(reset.tvConfirm);
             assertEquals("Normal", again.binding.layDrivingFeatures.tvLensFlip.getText().toString());
             rows = open("Normal").binding.layDrivingFeatures;
             assertEquals("2 minutes", rows.tvAutomaticRecording.getText().toString());

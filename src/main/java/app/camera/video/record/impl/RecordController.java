@@ -62,12 +62,10 @@ public class RecordController implements RecordListener {
 
     //连接设备和预览图
     public void attachDevice() {
-        ControlAction controlAction = this.actions;
         ActionContext actionContext = new RecordBinding();
-        ControlActions controlActions = (ControlActions) controlAction;
         CameraStreamManager.getInstance().startSearch();
         // Each call replaces the stream listener with a presenter bound to this controller.
-        CameraStreamManager.getInstance().listener = new ControlPresenter(controlActions, actionContext);
+        CameraStreamManager.getInstance().listener = new ControlPresenter((ControlActions) actions, actionContext);
         CameraStreamManager.getInstance().speedListener = new ControlSpeedListener(actionContext);
     }
 
@@ -79,13 +77,13 @@ public class RecordController implements RecordListener {
 
     //打印异常
     public void onError(Throwable throwable) throws Exception {
-        Log.e("l", "Throwable: " + throwable);
+        Log.e("RecordController", "Throwable: " + throwable);
 
     }
 
     //停止录像
     public void onComplete() throws Exception {
-        Log.e("l", "onComplete");
+        Log.e("RecordController", "onComplete");
         stopVideo();
     }
 
@@ -164,7 +162,7 @@ public class RecordController implements RecordListener {
                 fos.flush();
                 fos.close();
             } catch (IOException e) {
-                Log.e("l", "screenShot: " + e);
+                Log.e("RecordController", "screenShot: " + e);
                 return false;
             }
 
@@ -235,9 +233,9 @@ public class RecordController implements RecordListener {
 
     //启动视频配置
     public void startVideo() {
-        Log.e("l", "startVideo connectDevice: " + recording);
-        Log.e("l", "startVideo saveIdle: " + idle);
-        Log.e("l", "startVideo videoStart: " + videoStarted);
+        Log.e("RecordController", "startVideo connectDevice: " + recording);
+        Log.e("RecordController", "startVideo saveIdle: " + idle);
+        Log.e("RecordController", "startVideo videoStart: " + videoStarted);
 
         // Does nothing unless connected and idle; otherwise it toggles between stopping and
         // starting.
