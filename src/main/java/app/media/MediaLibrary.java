@@ -44,7 +44,7 @@ public class MediaLibrary {
             }
         }
         // Descending by modification time, so the newest file comes first.
-        Collections.sort(videos, (mediaData, t1) -> Long.compare(t1.getFileTime(), mediaData.getFileTime()));
+        Collections.sort(videos, (first, second) -> Long.compare(second.getFileTime(), first.getFileTime()));
         return videos;
     }
 
@@ -67,7 +67,7 @@ public class MediaLibrary {
                 pictures.add(mediaData);
             }
         }
-        Collections.sort(pictures, (mediaData, t1) -> Long.compare(t1.getFileTime(), mediaData.getFileTime()));
+        Collections.sort(pictures, (first, second) -> Long.compare(second.getFileTime(), first.getFileTime()));
         return pictures;
     }
 

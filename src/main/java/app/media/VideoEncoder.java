@@ -199,7 +199,7 @@ public class VideoEncoder extends Thread {
     public void run() {
         encoder.start();
         running = true;
-        long frameTimeMs = 0;
+        long frameIndex = 0;
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
         while (running) {
             int inputBufferIndex = encoder.dequeueInputBuffer(10000L);
@@ -207,7 +207,7 @@ public class VideoEncoder extends Thread {
 
             if (inputBufferIndex >= 0) {
                 // 132 us plus 100000 us per frame: frame 3 gets 300132.
-                long presentationTimeUs = 132L + frameTimeMs * (1000000 / 10);
+                long presentationTimeUs = 132L + frameIndex * (1000000 / 10);
                 Bitmap bitmap;
                 if (this.endOfStream) {
                     // Empty input carrying only the end-of-stream flag, timestamped one frame slot
@@ -229,7 +229,7 @@ public class VideoEncoder extends Thread {
                 }
 
                 // No frame: the buffer goes back to the codec empty, drained like a frame, and
-                // frameTimeMs does not advance.
+                // frameIndex does not advance.
                 if (bitmap == null) {
                     encoder.queueInputBuffer(inputBufferIndex, 0, 0, presentationTimeUs, 0);
                     this.drainEncoder(false, bufferInfo);
@@ -427,7 +427,7 @@ public class VideoEncoder extends Thread {
                 inputBuffer.put(input);
                 encoder.queueInputBuffer(inputBufferIndex, 0, input.length, presentationTimeUs, 0);
                 this.drainEncoder(false, bufferInfo);
-                ++frameTimeMs;
+                ++frameIndex;
             } else {
                 Log.i("VideoEncoder", "input buffer not available");
                 if (this.endOfStream) {

@@ -2,6 +2,7 @@ package app.camera.net;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -243,10 +244,9 @@ public class CameraStreamManager implements CommandCallback, FrameCallback {
         paint.getTextBounds(time, 0, time.length(), rect);
         int right = rect.width() + 2;
         int bottom = rect.height() + 2;
-        // Colour 0 is transparent black and -1 is opaque white.
-        paint.setColor(0);
+        paint.setColor(Color.TRANSPARENT);
         canvas.drawRect(left, top, right, bottom, paint);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         float x = left - rect.left + 1;
         float centerY = bottom / 2 + top;
         float ascent = paint.ascent();
@@ -378,10 +378,10 @@ public class CameraStreamManager implements CommandCallback, FrameCallback {
         Iterator<InetAddress> it = this.devices.keySet().iterator();
         if (it.hasNext()) {
             InetAddress next = it.next();
-            String str = this.devices.get(next);
-            JSONObject jSONObject = new JSONObject(str);
-            String model = jSONObject.optString("model", "");
-            String imuAxis = jSONObject.optString("imu_axis", "");
+            String reply = this.devices.get(next);
+            JSONObject json = new JSONObject(reply);
+            String model = json.optString("model", "");
+            String imuAxis = json.optString("imu_axis", "");
             // 3 or 6 IMU axes count as an IMU. Types 3 and 4 need both the model name and an IMU;
             // everything else is type 1.
             if (!TextUtils.isEmpty(imuAxis) && ("3".equals(imuAxis) || "6".equals(imuAxis))) {
@@ -399,7 +399,7 @@ public class CameraStreamManager implements CommandCallback, FrameCallback {
                 int type = this.cameraType;
                 ((ControlPresenter) streamListener).onCameraType(type);
             }
-            Log.e("MORLAND", "initStreamSelf: " + str);
+            Log.e("MORLAND", "initStreamSelf: " + reply);
             this.client = new CameraClient(next.getHostAddress());
             Log.e("StreamSelf", "getHostAddress: " + next.getHostAddress());
             CameraClient cameraClient = this.client;
@@ -458,12 +458,11 @@ public class CameraStreamManager implements CommandCallback, FrameCallback {
     /**
      * The reply is decoded as UTF-8 JSON. Unparseable bytes are posted the same way as a timeout.
      */
-    public void postCommandResponse(int code, byte[] bArr) {
+    public void postCommandResponse(int code, byte[] reply) {
         JsonResult response;
         try {
-            String str = new String(bArr, 0, bArr.length, StandardCharsets.UTF_8);
-            JSONObject jSONObject = new JSONObject(str);
-            response = new JsonResult(code, true, jSONObject);
+            String text = new String(reply, 0, reply.length, StandardCharsets.UTF_8);
+            response = new JsonResult(code, true, new JSONObject(text));
         } catch (JSONException e) {
             e.printStackTrace();
             response = new JsonResult(code, false, null);

@@ -1,5 +1,6 @@
 package app.ui.listener;
 
+import android.graphics.Color;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -20,6 +21,6 @@ public class PrivacyWebViewClient extends WebViewClient {
     }
     @Override public void onReceivedError(WebView v, WebResourceRequest r, WebResourceError e) {
         super.onReceivedError(v, r, e);
-        activity.mWebView.setBackgroundColor(-1);
+        activity.mWebView.setBackgroundColor(Color.WHITE);
     }
 }

@@ -101,8 +101,8 @@ public class FileManageActivity extends BaseActivity implements View.OnClickList
         picAdapter.selectMode = edit;
         if (!edit) {
             videoAdapter.editPosition = -1;
-            videoAdapter.setSelectMode(false);
-            picAdapter.setSelectMode(false);
+            videoAdapter.setAllSelected(false);
+            picAdapter.setAllSelected(false);
             imgChoice.setSelected(false);
         }
         videoAdapter.notifyDataSetChanged();
@@ -156,9 +156,9 @@ public class FileManageActivity extends BaseActivity implements View.OnClickList
             boolean all = !imgChoice.isSelected();
             imgChoice.setSelected(all);
             if (showingVideos()) {
-                videoAdapter.setSelectMode(all);
+                videoAdapter.setAllSelected(all);
             } else {
-                picAdapter.setSelectMode(all);
+                picAdapter.setAllSelected(all);
             }
         } else if (id == R.id.img_delete) {
             deleteSelected();

@@ -39,7 +39,7 @@ public class PicAdapter extends RecyclerView.Adapter {
     /**
      * true selects every position; false clears the selection.
      */
-    public void setSelectMode(boolean all) {
+    public void setAllSelected(boolean all) {
         allSelected = all;
         selectedPositions.clear();
         if (all) {

@@ -51,10 +51,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Despite the name, this never changes selectMode. true selects every position; false clears
-     * the position list.
+     * This never changes selectMode. true selects every position; false clears the position list.
      */
-    public void setSelectMode(boolean all) {
+    public void setAllSelected(boolean all) {
         allSelected = all;
         if (all) {
             selectedCount = mediaList.size();

@@ -599,8 +599,7 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
                     e.printStackTrace();
                 }
                 manager.sendCommand(command);
-                // This variable holds the date key, which indexes the hour flags.
-                String hourKey = selectedDate;
+                String dateKey = selectedDate;
                 String groupKey = selectedHourKey;
                 List<String> names = CameraStreamManager.getMediaSettings().namesByGroup.get(groupKey);
                 // The local cache is pruned at once. No reply to the delete command is awaited.
@@ -618,7 +617,7 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
                     if (!groupKey.equals(currentKey)) {
                         CameraStreamManager.getMediaSettings().namesByGroup.remove(groupKey);
                         String[] parts = groupKey.split("_");
-                        CameraStreamManager.getMediaSettings().indexesByName.get(hourKey).set(Integer.parseInt(parts[3]), 0);
+                        CameraStreamManager.getMediaSettings().indexesByName.get(dateKey).set(Integer.parseInt(parts[3]), 0);
                     }
                 }
                 refreshContent();

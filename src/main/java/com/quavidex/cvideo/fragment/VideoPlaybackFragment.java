@@ -523,7 +523,7 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
                         // value of 0 flags nothing and leaves the first hour at 0.
                         int hourVal = jsonObject.optInt("record_hour", 0);
                         // The reply's date is the y_MM_dd day key, the same form as selectedDate.
-                        String hourKey = jsonObject.optString("date", "");
+                        String dayKey = jsonObject.optString("date", "");
 
                         ArrayList<Integer> indexes = new ArrayList<>();
                         boolean setSelectedTab = true;
@@ -542,12 +542,12 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
                             }
                         }
 
-                        CameraStreamManager.getDeviceSettings().indexesByName.put(hourKey, indexes);
+                        CameraStreamManager.getDeviceSettings().indexesByName.put(dayKey, indexes);
 
                         // 这里会根据情况对selectedHourKey进行赋值并对isFirstLoad置假
-                        if (isFirstLoad && selectedDate.equals(hourKey)) {
+                        if (isFirstLoad && selectedDate.equals(dayKey)) {
                             isFirstLoad = false;
-                            selectedHourKey = hourKey + String.format("_%02d", firstHasRecordHour);
+                            selectedHourKey = dayKey + String.format("_%02d", firstHasRecordHour);
 
                             // Selecting the tab that is already selected does not count as a new
                             // selection, so the hour request is sent here directly.
@@ -592,8 +592,8 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
 
                         final JSONObject jsonObject = result.json;
                         // Exactly record_num names are read from the list.
-                        int height = jsonObject.optInt("record_num", 0);
-                        if (height == 0) {
+                        int recordCount = jsonObject.optInt("record_num", 0);
+                        if (recordCount == 0) {
                             if (TextUtils.isEmpty(pendingHour)) {
                                 refreshRecordList();
                             }
@@ -605,7 +605,7 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
                             return;
                         }
                         ArrayList<String> recordFiles = new ArrayList<>();
-                        for (int i = 0; i < height; i++) {
+                        for (int i = 0; i < recordCount; i++) {
                             recordFiles.add(jsonArray.optString(i));
                         }
                         // 取得当前日期下指定小时内的视频文件

@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** The camera's recordings and screenshots against the camera stand-in (jobs 7 and 8). */
+/** The camera's recordings and screenshots against the camera stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DrivingRecorderActivityTest {
     static final SimpleDateFormat DAY = new SimpleDateFormat("yyyyMMdd", Locale.US);
