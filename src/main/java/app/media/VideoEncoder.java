@@ -3,6 +3,7 @@ package app.media;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.os.Environment;
@@ -48,7 +49,7 @@ public class VideoEncoder extends Thread {
         // colorFormat is still 0 here, so this always picks 21 unless the field is changed before
         // run.
         if (this.colorFormat <= 0) {
-            this.colorFormat = 21;
+            this.colorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar;
         }
         Log.d("VideoEncoder", "colorFormat = " + this.colorFormat);
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
@@ -60,11 +61,11 @@ public class VideoEncoder extends Thread {
 
         try {
             this.encoder = MediaCodec.createEncoderByType("video/avc");
-            this.encoder.configure(format, null, null, 1);
+            this.encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             // Second resolution: two encoders started in the same second share one path.
             this.outputFileName = DateFormat.format("yyyyMMddHHmmss", (new Date()).getTime()) + ".mp4";
             String path = this.context.getExternalFilesDir(Environment.DIRECTORY_MOVIES).getAbsolutePath() + "/" + this.outputFileName;
-            this.muxer = new MediaMuxer(path, 0);
+            this.muxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -273,7 +274,7 @@ public class VideoEncoder extends Thread {
                 switch(this.colorFormat) {
                     // Planar: Y plane, then a U plane at size and a V plane at size + size/4, each
                     // a quarter of size.
-                    case 19: //COLOR_FormatYUV420Planar
+                    case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar:
                         tu0 = size;
                         s0 = size + size / 4;
                         yuvIndex = 0;
@@ -312,7 +313,7 @@ public class VideoEncoder extends Thread {
                             }
                         }
                         break;
-                    case 20: //COLOR_FormatYUV420PackedPlanar
+                    case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedPlanar:
                         tu0 = input.length / 2;
                         yuvIndex = 0;
 
@@ -355,7 +356,7 @@ public class VideoEncoder extends Thread {
                             }
                         }
                         break;
-                    case 21: //COLOR_FormatYUV420SemiPlanar
+                    case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar:
                         // Semi-planar: Y plane, then interleaved U,V pairs from size; a 960-wide
                         // frame gives 480 pairs per chroma row, 360 rows.
                         tu0 = size;
@@ -387,7 +388,7 @@ public class VideoEncoder extends Thread {
                             }
                         }
                         break;
-                    case 39: //COLOR_FormatYUV420PackedSemiPlanar
+                    case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedSemiPlanar:
                         yuvIndex = 0;
 
                         for(tu1 = j = 0; j < height; ++j) {

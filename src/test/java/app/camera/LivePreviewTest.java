@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 
-/** Against the camera stand-in: search, connect, stream, show, angle, lose and find again. */
+/** The live preview against the camera stand-in: search, connect, stream, show, angle, lose and find again. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = SurfaceShadow.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import java.io.File;
 import java.util.concurrent.locks.LockSupport;
 
-/** Against the camera stand-in: record a video, take screenshots. */
+/** Recording and screenshots against the camera stand-in: record a video, take screenshots. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordCaptureTest {

@@ -30,17 +30,16 @@ public final class DialogCalendarBinding implements ViewBinding {
   public final TextView tvTime;
 
   /**
-   * The two month buttons are both ImageViews, next before previous. Swapping them compiles but
+   * The two month buttons are both ImageViews, previous before next. Swapping them compiles but
    * reverses navigation.
    */
   public DialogCalendarBinding(@NonNull CardView view, @NonNull CalendarView calendarView,
-      @NonNull ImageView nextMonthButton, @NonNull ImageView prevMonthButton,
-      @NonNull TextView yearMonthText) {
+      @NonNull ImageView ivLeft, @NonNull ImageView ivRight, @NonNull TextView tvTime) {
     this.rootView = view;
     this.calendarview = calendarView;
-    this.ivLeft = nextMonthButton;
-    this.ivRight = prevMonthButton;
-    this.tvTime = yearMonthText;
+    this.ivLeft = ivLeft;
+    this.ivRight = ivRight;
+    this.tvTime = tvTime;
   }
 
   @Override
