@@ -15,7 +15,6 @@ import app.ui.fragment.RecordAdapterListener;
 
 import com.quavidex.cvideo.activity.VideoActivity;
 import com.quavidex.cvideo.databinding.ItemRecordBinding;
-import com.quavidex.cvideo.fragment.VideoPlaybackFragment;
 import com.quavidex.videoprocess.R;
 
 import java.util.ArrayList;
@@ -94,7 +93,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordHold
         // Enters edit mode with the pressed record selected.
         if (!editMode && itemListener != null) {
             int position = (int) v.getTag();
-            VideoPlaybackFragment.updateEditMode(((RecordAdapterListener) itemListener).fragment, true);
+            ((RecordAdapterListener) itemListener).fragment.setEditMode(true);
             selected.put(position, records.get(position));
             notifyDataSetChanged();
         }

@@ -163,7 +163,7 @@ public class ScreenshotAdapter extends RecyclerView.Adapter
             String cover = screenshotNames.get(position);
 
             if (null != itemClickListener) {
-                ScreenshotFragment.applyEditMode(((ScreenshotAdapterListener) itemClickListener).fragment, true);
+                ((ScreenshotAdapterListener) itemClickListener).fragment.setEditMode(true);
             }
             // after the mode change, which clears the selection
             selectedNames.put(position, cover);

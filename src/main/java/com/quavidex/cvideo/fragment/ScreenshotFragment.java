@@ -84,13 +84,6 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
     public String nextHourKey = "";
     public String nextListKey = "";
 
-    /**
-     * A static entry point that forwards to setEditMode on the given fragment.
-     */
-    public static void applyEditMode(ScreenshotFragment fragment, boolean editMode) {
-        fragment.setEditMode(editMode);
-    }
-
     @Override
     public ViewBinding createBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         // Each required view is looked up in order. missingId always holds the last ID tried, so

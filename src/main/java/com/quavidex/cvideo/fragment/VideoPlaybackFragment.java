@@ -98,13 +98,6 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
      */
     public String queuedHour = "";
 
-    /**
-     * Static entry point that forwards to setEditMode.
-     */
-    public static void updateEditMode(VideoPlaybackFragment fragment, boolean editMode) {
-        fragment.setEditMode(editMode);
-    }
-
     @Override
     public ViewBinding createBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         View root = inflater.inflate(R.layout.fragment_video_playback, container, false);
