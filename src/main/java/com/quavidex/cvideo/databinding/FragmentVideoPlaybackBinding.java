@@ -18,19 +18,19 @@ public final class FragmentVideoPlaybackBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final ImageView emptyImage;
+  public final ImageView loadingImage;
 
   @NonNull
-  public final LinearLayout contentLayout;
+  public final LinearLayout dateLayout;
 
   @NonNull
-  public final LinearLayout headerContainer;
+  public final LinearLayout emptyLayout;
 
   @NonNull
-  public final LinearLayout footerContainer;
+  public final LinearLayout loadingLayout;
 
   /**
-   * The hour tabs are reached through tabContainer.hourTabLayout, since this is a nested binding.
+   * The hour tabs are reached through tabHour.hourTabLayout, since this is a nested binding.
    */
   @NonNull
   public final LayoutTabHourBinding tabHour;
@@ -39,25 +39,25 @@ public final class FragmentVideoPlaybackBinding implements ViewBinding {
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final TextView emptyText;
+  public final TextView dateText;
 
   /**
    * Arguments are matched only by position. The two ImageViews and the four LinearLayouts would
    * still compile if reordered.
    */
   public FragmentVideoPlaybackBinding(@NonNull LinearLayout view,
-      @NonNull ImageView ivBack, @NonNull ImageView ivEmpty,
-      @NonNull LinearLayout llMain, @NonNull LinearLayout rlCenter,
-      @NonNull LinearLayout rlNavigation, @NonNull LayoutTabHourBinding tabContainer,
-      @NonNull RecyclerView timelineRecyclerView, @NonNull TextView tvEmpty) {
+      @NonNull ImageView ivDate, @NonNull ImageView loadingImage,
+      @NonNull LinearLayout dateLayout, @NonNull LinearLayout emptyLayout,
+      @NonNull LinearLayout loadingLayout, @NonNull LayoutTabHourBinding tabHour,
+      @NonNull RecyclerView recyclerView, @NonNull TextView dateText) {
     this.rootView = view;
-    this.emptyImage = ivEmpty;
-    this.contentLayout = llMain;
-    this.headerContainer = rlCenter;
-    this.footerContainer = rlNavigation;
-    this.tabHour = tabContainer;
-    this.recyclerView = timelineRecyclerView;
-    this.emptyText = tvEmpty;
+    this.loadingImage = loadingImage;
+    this.dateLayout = dateLayout;
+    this.emptyLayout = emptyLayout;
+    this.loadingLayout = loadingLayout;
+    this.tabHour = tabHour;
+    this.recyclerView = recyclerView;
+    this.dateText = dateText;
   }
 
   @Override

@@ -15,14 +15,14 @@ public final class LayoutTabHourBinding implements ViewBinding {
   public final TabLayout rootView;
 
   @NonNull
-  public final TabLayout secondaryTabs;
+  public final TabLayout hourTabLayout;
 
   /**
    * Both arguments share a type, so their order is kept only by position.
    */
   public LayoutTabHourBinding(@NonNull TabLayout view, @NonNull TabLayout hourTabLayout) {
     this.rootView = view;
-    this.secondaryTabs = hourTabLayout;
+    this.hourTabLayout = hourTabLayout;
   }
 
   @Override

@@ -165,7 +165,7 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
         int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         // The display text uses dashes, while the cache keys use underscores.
         dateText = String.format("%d-%02d-%02d", year, month, day);
-        ((FragmentScreenshotBinding) binding).emptyText.setText(getString(R.string.record_today, dateText));
+        ((FragmentScreenshotBinding) binding).dateText.setText(getString(R.string.record_today, dateText));
 
         selectedDate = getCurrentDateKey();
         // Starts at hour 00. If a cached hour flag is 1, the first such hour is used, and the
@@ -208,7 +208,7 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
             requestScreenshotList(pendingListFetch);
         }
 
-        tabLayout = ((FragmentScreenshotBinding) binding).tabHour.secondaryTabs;
+        tabLayout = ((FragmentScreenshotBinding) binding).tabHour.hourTabLayout;
         // The listener is attached only after the initial selectTab, so that first selection does
         // not reach ScreenshotTabListener; both happen here, before any reply can select a tab.
         if (!TextUtils.isEmpty(selectedHourKey)) {
@@ -231,7 +231,7 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
             }
         }, 100);
 
-        ((FragmentScreenshotBinding) binding).contentLayout.setOnClickListener(view -> showCalendarDialog());
+        ((FragmentScreenshotBinding) binding).dateLayout.setOnClickListener(view -> showCalendarDialog());
         SmartRefreshLayout refreshLayout = ((FragmentScreenshotBinding) binding).refreshLayout;
         // setting the listener enables load more unless it was switched manually
         refreshLayout.setOnLoadMoreListener(new ScreenshotRefreshListener(this));
@@ -756,7 +756,7 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
                 tabLayout.selectTab(tabLayout.getTabAt(hourIndex));
             }
             dateText = String.format("%d-%02d-%02d", selectedYear, selectedMonth, selectedDay);
-            ((FragmentScreenshotBinding) binding).emptyText.setText(getString(R.string.record_today, dateText));
+            ((FragmentScreenshotBinding) binding).dateText.setText(getString(R.string.record_today, dateText));
         };
         dialog.show(getActivity().getSupportFragmentManager());
     }
@@ -789,11 +789,11 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
      */
     public final void showLoadingAnimation() {
         ((FragmentScreenshotBinding) binding).refreshLayout.setVisibility(View.GONE);
-        ((FragmentScreenshotBinding) binding).listContainer.setVisibility(View.GONE);
-        ((FragmentScreenshotBinding) binding).toolbarContainer.setVisibility(View.VISIBLE);
+        ((FragmentScreenshotBinding) binding).emptyLayout.setVisibility(View.GONE);
+        ((FragmentScreenshotBinding) binding).loadingLayout.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_circle_rotate);
         animation.setInterpolator(new LinearInterpolator());
-        ((FragmentScreenshotBinding) binding).emptyImage.startAnimation(animation);
+        ((FragmentScreenshotBinding) binding).loadingImage.startAnimation(animation);
     }
 
     public final void refreshContent() {
@@ -805,10 +805,10 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
         }
         if (names.isEmpty()) {
             ((FragmentScreenshotBinding) binding).refreshLayout.setVisibility(View.GONE);
-            ((FragmentScreenshotBinding) binding).listContainer.setVisibility(View.VISIBLE);
+            ((FragmentScreenshotBinding) binding).emptyLayout.setVisibility(View.VISIBLE);
         } else {
             ((FragmentScreenshotBinding) binding).refreshLayout.setVisibility(View.VISIBLE);
-            ((FragmentScreenshotBinding) binding).listContainer.setVisibility(View.GONE);
+            ((FragmentScreenshotBinding) binding).emptyLayout.setVisibility(View.GONE);
         }
         if (((FragmentScreenshotBinding) binding).refreshLayout.getState() == RefreshState.Loading) {
             int id = CameraStreamManager.getMediaSettings().getId(selectedHourKey);
@@ -823,8 +823,8 @@ public class ScreenshotFragment extends BaseViewbindingFragment {
         } else {
             updateRefreshState();
         }
-        ((FragmentScreenshotBinding) binding).toolbarContainer.setVisibility(View.GONE);
-        ((FragmentScreenshotBinding) binding).emptyImage.clearAnimation();
+        ((FragmentScreenshotBinding) binding).loadingLayout.setVisibility(View.GONE);
+        ((FragmentScreenshotBinding) binding).loadingImage.clearAnimation();
         screenshotAdapter.selectMode = false;
         screenshotAdapter.selectedNames.clear();
         screenshotAdapter.screenshotNames.clear();

@@ -172,7 +172,7 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
         int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
         int day = Calendar.getInstance().get(Calendar.DATE);
         displayDate = String.format("%d-%02d-%02d", year, month, day);
-        ((FragmentVideoPlaybackBinding) binding).emptyText.setText(getString(R.string.record_today, displayDate));
+        ((FragmentVideoPlaybackBinding) binding).dateText.setText(getString(R.string.record_today, displayDate));
 
         selectedDate = getTodayDateKey();
 
@@ -206,7 +206,7 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
             requestRecordHour(selectedHourKey);
         }
 
-        tabLayout = ((FragmentVideoPlaybackBinding) binding).tabHour.secondaryTabs;
+        tabLayout = ((FragmentVideoPlaybackBinding) binding).tabHour.hourTabLayout;
         if (!TextUtils.isEmpty(selectedHourKey)) {
             String[] stamp = selectedHourKey.split("_");
             int hour = Integer.parseInt(stamp[3]);
@@ -215,7 +215,7 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
         // The listener is added after the initial selectTab, so that selection does not reach
         // VideoPlaybackTabListener; both happen here, before any reply can select a tab.
         tabLayout.addOnTabSelectedListener(new VideoPlaybackTabListener(this));
-        ((FragmentVideoPlaybackBinding) binding).tabHour.secondaryTabs.postDelayed(() -> {
+        ((FragmentVideoPlaybackBinding) binding).tabHour.hourTabLayout.postDelayed(() -> {
             // The selected tab shows the one shared selectedTabView with the tab's own text.
             TabLayout.Tab tab = tabLayout.getTabAt(tabLayout.getSelectedTabPosition());
             if (tab != null) {
@@ -227,7 +227,7 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
             }
         }, 100L);
 
-        ((FragmentVideoPlaybackBinding) binding).contentLayout.setOnClickListener(v -> showCalendarDialog());
+        ((FragmentVideoPlaybackBinding) binding).dateLayout.setOnClickListener(v -> showCalendarDialog());
 
     }
 
@@ -672,7 +672,7 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
             }
 
             displayDate = String.format("%d-%02d-%02d", year, month, day);
-            ((FragmentVideoPlaybackBinding) binding).emptyText.setText(getString(R.string.record_today, displayDate));
+            ((FragmentVideoPlaybackBinding) binding).dateText.setText(getString(R.string.record_today, displayDate));
         };
         dialog.show(getActivity().getSupportFragmentManager());
     }
@@ -695,12 +695,12 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
 
     public final void startLoadingAnimation() {
         ((FragmentVideoPlaybackBinding) binding).recyclerView.setVisibility(View.GONE);
-        ((FragmentVideoPlaybackBinding) binding).headerContainer.setVisibility(View.GONE);
-        ((FragmentVideoPlaybackBinding) binding).footerContainer.setVisibility(View.VISIBLE);
+        ((FragmentVideoPlaybackBinding) binding).emptyLayout.setVisibility(View.GONE);
+        ((FragmentVideoPlaybackBinding) binding).loadingLayout.setVisibility(View.VISIBLE);
 
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_circle_rotate);
         animation.setInterpolator(new LinearInterpolator());
-        ((FragmentVideoPlaybackBinding) binding).emptyImage.startAnimation(animation);
+        ((FragmentVideoPlaybackBinding) binding).loadingImage.startAnimation(animation);
     }
 
     public final void refreshRecordList() {
@@ -709,21 +709,21 @@ public class VideoPlaybackFragment extends BaseViewbindingFragment {
         IndexCache cache = CameraStreamManager.getDeviceSettings();
 
         List<String> records = cache.namesByGroup.get(selectedHourKey);
-        // A missing hour key is shown the same as an hour with no records: the empty header
+        // A missing hour key is shown the same as an hour with no records: the empty layout
         // instead of the list.
         if (records == null) {
             records = new ArrayList<>();
         }
         if (records.isEmpty()) {
             ((FragmentVideoPlaybackBinding) binding).recyclerView.setVisibility(View.GONE);
-            ((FragmentVideoPlaybackBinding) binding).headerContainer.setVisibility(View.VISIBLE);
+            ((FragmentVideoPlaybackBinding) binding).emptyLayout.setVisibility(View.VISIBLE);
         } else {
             ((FragmentVideoPlaybackBinding) binding).recyclerView.setVisibility(View.VISIBLE);
-            ((FragmentVideoPlaybackBinding) binding).headerContainer.setVisibility(View.GONE);
+            ((FragmentVideoPlaybackBinding) binding).emptyLayout.setVisibility(View.GONE);
         }
-        ((FragmentVideoPlaybackBinding) binding).footerContainer.setVisibility(View.GONE);
+        ((FragmentVideoPlaybackBinding) binding).loadingLayout.setVisibility(View.GONE);
 
-        ((FragmentVideoPlaybackBinding) binding).emptyImage.clearAnimation();
+        ((FragmentVideoPlaybackBinding) binding).loadingImage.clearAnimation();
 
         recordAdapter.editMode = false;
         recordAdapter.selected.clear();
