@@ -283,8 +283,8 @@ public class VideoEncoder extends Thread {
                             for(a0 = 0; a0 < width; ++a0) {
                                 // Alpha is ignored; the masks pick the R, G and B bytes of an ARGB
                                 // int.
-                                R = (pixels[tu1] & 16711680) >> 16;
-                                G = (pixels[tu1] & '\uff00') >> 8;
+                                R = (pixels[tu1] & 0xff0000) >> 16;
+                                G = (pixels[tu1] & 0xff00) >> 8;
                                 B = pixels[tu1] & 255;
                                 // BT.601 integer conversion to studio range: white gives Y 235 and
                                 // U, V 128.
@@ -319,8 +319,8 @@ public class VideoEncoder extends Thread {
 
                         for(tu1 = j = 0; j < height; ++j) {
                             for(a0 = 0; a0 < width; ++a0) {
-                                R = (pixels[tu1] & 16711680) >> 16;
-                                G = (pixels[tu1] & '\uff00') >> 8;
+                                R = (pixels[tu1] & 0xff0000) >> 16;
+                                G = (pixels[tu1] & 0xff00) >> 8;
                                 B = pixels[tu1] & 255;
                                 y = (66 * R + 129 * G + 25 * B + 128 >> 8) + 16;
                                 u = (-38 * R + -74 * G + 112 * B + 128 >> 8) + 128;
@@ -364,8 +364,8 @@ public class VideoEncoder extends Thread {
 
                         for(tu1 = j = 0; j < height; ++j) {
                             for(a0 = 0; a0 < width; ++a0) {
-                                R = (pixels[tu1] & 16711680) >> 16;
-                                G = (pixels[tu1] & '\uff00') >> 8;
+                                R = (pixels[tu1] & 0xff0000) >> 16;
+                                G = (pixels[tu1] & 0xff00) >> 8;
                                 B = pixels[tu1] & 255;
                                 y = (66 * R + 129 * G + 25 * B + 128 >> 8) + 16;
                                 u = (-38 * R + -74 * G + 112 * B + 128 >> 8) + 128;
@@ -393,8 +393,8 @@ public class VideoEncoder extends Thread {
 
                         for(tu1 = j = 0; j < height; ++j) {
                             for(a0 = 0; a0 < width; ++a0) {
-                                R = (pixels[tu1] & 16711680) >> 16;
-                                G = (pixels[tu1] & '\uff00') >> 8;
+                                R = (pixels[tu1] & 0xff0000) >> 16;
+                                G = (pixels[tu1] & 0xff00) >> 8;
                                 B = pixels[tu1] & 255;
                                 y = (66 * R + 129 * G + 25 * B + 128 >> 8) + 16;
                                 u = (-38 * R + -74 * G + 112 * B + 128 >> 8) + 128;

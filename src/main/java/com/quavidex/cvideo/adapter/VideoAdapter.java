@@ -125,16 +125,16 @@ public class VideoAdapter extends RecyclerView.Adapter {
         }
 
         // 格式化时长
-        int hour = (int) ((duration / 1000) / 60);
-        BigDecimal minute = new BigDecimal(((duration / 1000) % 60));
-        int scale = minute.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        if (scale == 60) {
-            hour++;
-            scale = 0;
+        int minutes = (int) ((duration / 1000) / 60);
+        BigDecimal seconds = new BigDecimal(((duration / 1000) % 60));
+        int roundedSeconds = seconds.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+        if (roundedSeconds == 60) {
+            minutes++;
+            roundedSeconds = 0;
         }
-        String formatMinute = (((scale < 10) ? ("0" + scale) : String.valueOf(scale)));
-        String formatHour = (hour < 10) ? ("0" + hour) : String.valueOf(hour);
-        String time = formatHour + " : " + formatMinute;
+        String secondText = roundedSeconds < 10 ? "0" + roundedSeconds : String.valueOf(roundedSeconds);
+        String minuteText = minutes < 10 ? "0" + minutes : String.valueOf(minutes);
+        String time = minuteText + " : " + secondText;
         galleryHolder.tvTime.setText(time);
 
         // The item that started edit mode is always shown as selected, whatever selectedPositions

@@ -141,12 +141,12 @@ public class CalendarDialog extends BaseDialog<DialogCalendarBinding> implements
         // example, a 30-day month that starts on a Saturday gives (6 + 30 + 6) / 7 = 6.
         int dayCount = CalendarUtil.getDaysInMonth(year, month);//一月多少天
         //一月最后一天星期几
-        Calendar c3 = Calendar.getInstance();
-        c3.set(year, month - 1, dayCount);
-        int d3 = c3.get(Calendar.DAY_OF_WEEK);
+        Calendar lastDay = Calendar.getInstance();
+        lastDay.set(year, month - 1, dayCount);
+        int daysAfter = lastDay.get(Calendar.DAY_OF_WEEK);
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so this gives the days left in the
         // last week.
-        d3 = 7 - d3;
+        daysAfter = 7 - daysAfter;
 
         //一月第一天星期几
         Calendar cal = Calendar.getInstance();
@@ -155,7 +155,7 @@ public class CalendarDialog extends BaseDialog<DialogCalendarBinding> implements
         firstDay = firstDay - 1;
 
         dayCount = CalendarUtil.getDaysInMonth(year, month);
-        return (dayCount + d3 + firstDay) / 7;
+        return (dayCount + daysAfter + firstDay) / 7;
     }
 
     public final void loadSchemes() {

@@ -207,22 +207,22 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
             //创建显示图片的画布
             Bitmap bufferBitmap = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);//画布图像和原始图像大小一致
 
-            Canvas c1 = new Canvas(bufferBitmap);
+            Canvas bufferCanvas = new Canvas(bufferBitmap);
             // The centred square of side bmpHeight; a 1280x720 frame gives a left edge of 280 and
             // a right edge of 1000. A corner radius of half the height turns it into a circle.
             RectF rect = new RectF(bmpWidth / 2f - bmpHeight / 2f, 0, bmpWidth / 2f + bmpHeight / 2f, bmpHeight);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(Color.WHITE);
 
-            c1.drawRoundRect(rect, bmpHeight / 2f, bmpHeight / 2f, paint);
+            bufferCanvas.drawRoundRect(rect, bmpHeight / 2f, bmpHeight / 2f, paint);
             // On restore, SRC_IN keeps frame pixels only where the white circle was drawn, and
             // leaves the rest transparent.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             drawable.setBounds(0, 0, bmpWidth, bmpHeight);//drawable绘制区域
-            int sc = c1.saveLayer(rect, paint, Canvas.ALL_SAVE_FLAG);
-            drawable.draw(c1);
+            int saveCount = bufferCanvas.saveLayer(rect, paint, Canvas.ALL_SAVE_FLAG);
+            drawable.draw(bufferCanvas);
 
-            c1.restoreToCount(sc);
+            bufferCanvas.restoreToCount(saveCount);
 
             // The buffer matches the frame size, so placing it at the top left of centerRect puts
             // the circle on the centre of circleRect.
