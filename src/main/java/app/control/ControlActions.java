@@ -51,15 +51,15 @@ public class ControlActions implements ControlAction {
             activity.binding.controlBar.rotateButton.setSelected(false);
             activity.binding.controlBar.extraPanel.setVisibility(View.GONE);
             activity.binding.controlBar.extraToggle.setSelected(false);
-            RecordConfig.getInstance().previewEnabled = false;
+            RecordConfig.getInstance().stabiliseEnabled = false;
 
         }
 
         // mode is stored only after the comparison above, so moving this line earlier would skip
         // the reset every time.
         activity.mode = mode;
-        // Preview is disabled on every call, including when the mode did not change.
-        RecordConfig.getInstance().previewEnabled = false;
+        // Stabilising is turned off on every call, including when the mode did not change.
+        RecordConfig.getInstance().stabiliseEnabled = false;
         // The gyro is enabled only for modes 3 and 4.
         if (activity.mode == 3 || activity.mode == 4) {
             activity.binding.previewView.setHasGyro(true);

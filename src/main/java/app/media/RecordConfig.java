@@ -15,7 +15,7 @@ public class RecordConfig {
      * configure sets 2, configureDebug 3, and setPaused(true) 1.
      */
     public int mode = 2;
-    public boolean previewEnabled = false;
+    public boolean stabiliseEnabled = false;
 
     /**
      * Lazily creates one; the constructor also overwrites instance, so the latest constructed
@@ -28,8 +28,8 @@ public class RecordConfig {
         return instance;
     }
 
-    public void setPreviewEnabled(boolean previewEnabled) {
-        this.previewEnabled = previewEnabled;
+    public void setStabiliseEnabled(boolean stabiliseEnabled) {
+        this.stabiliseEnabled = stabiliseEnabled;
     }
 
     public RecordConfig() {

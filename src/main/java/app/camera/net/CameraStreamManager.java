@@ -253,7 +253,7 @@ public class CameraStreamManager implements CommandCallback, FrameCallback {
         // ascent is negative, so subtracting half of descent+ascent puts the text's vertical
         // centre on centerY.
         canvas.drawText(time, x, centerY - (paint.descent() + ascent) / 2.0f + 1.0f, paint);
-        if (config.previewEnabled) {
+        if (config.stabiliseEnabled) {
             Mat mat = new Mat();
             Utils.bitmapToMat(bitmap, mat);
             Mat stabilised = new Mat();

@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity implements ViewHost, View.On
         } else if (id == R.id.level_off || id == R.id.level_1 || id == R.id.level_2 || id == R.id.level_3) {
             config.sharpenLevel = id == R.id.level_1 ? 0 : id == R.id.level_2 ? 1 : id == R.id.level_3 ? 2 : -1;
         } else if (id == R.id.stabilise_check) {
-            config.setPreviewEnabled(((CheckBox) v).isChecked());
+            config.setStabiliseEnabled(((CheckBox) v).isChecked());
         } else if (id == R.id.pause_check) {
             config.setPaused(((CheckBox) v).isChecked());
             if (!config.paused) {
