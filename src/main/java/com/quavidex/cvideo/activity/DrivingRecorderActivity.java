@@ -45,9 +45,9 @@ public class DrivingRecorderActivity extends BaseActivity {
         // Hidden once its view exists, so it knows it is not on show.
         showTab(videoPlaybackFragment, screenshotFragment);
 
-        binding.imageContainer.setOnClickListener(v -> showTab(videoPlaybackFragment, screenshotFragment));
-        binding.leftPanel.setOnClickListener(v -> showTab(screenshotFragment, videoPlaybackFragment));
-        binding.btnRight.setOnClickListener(v -> EventBus.getDefault().post(new EventBusMessage("EVENT_EDIT", true)));
+        binding.recordTab.setOnClickListener(v -> showTab(videoPlaybackFragment, screenshotFragment));
+        binding.screenshotTab.setOnClickListener(v -> showTab(screenshotFragment, videoPlaybackFragment));
+        binding.editButton.setOnClickListener(v -> EventBus.getDefault().post(new EventBusMessage("EVENT_EDIT", true)));
         binding.cancelButton.setOnClickListener(v -> EventBus.getDefault().post(new EventBusMessage("EVENT_EDIT", false)));
         // Only the fragment on show deletes its selection.
         binding.deleteButton.setOnClickListener(v -> EventBus.getDefault().post(new EventBusMessage("EVENT_DELETE")));
@@ -59,8 +59,8 @@ public class DrivingRecorderActivity extends BaseActivity {
         EventBus.getDefault().post(new EventBusMessage("EVENT_EDIT", false));
         getSupportFragmentManager().beginTransaction().show(shown).hide(hidden).commitNow();
         boolean records = shown == videoPlaybackFragment;
-        binding.yDivider1.setVisibility(records ? View.VISIBLE : View.INVISIBLE);
-        binding.yDivider2.setVisibility(records ? View.INVISIBLE : View.VISIBLE);
+        binding.recordLine.setVisibility(records ? View.VISIBLE : View.INVISIBLE);
+        binding.screenshotLine.setVisibility(records ? View.INVISIBLE : View.VISIBLE);
     }
 
     /**
@@ -70,6 +70,6 @@ public class DrivingRecorderActivity extends BaseActivity {
     public void onEditModeChanged(boolean editMode) {
         this.editMode = editMode;
         binding.editBar.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        binding.btnRight.setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
+        binding.editButton.setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
     }
 }

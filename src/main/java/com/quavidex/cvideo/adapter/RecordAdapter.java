@@ -56,19 +56,19 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordHold
     @Override
     public void onBindViewHolder(@NonNull RecordHolder holder, int position) {
         ItemRecordBinding binding = holder.binding;
-        binding.parent.setTag(position);
-        binding.parent.setOnClickListener(this);
-        binding.parent.setOnLongClickListener(this);
+        binding.layRoot.setTag(position);
+        binding.layRoot.setOnClickListener(this);
+        binding.layRoot.setOnLongClickListener(this);
         boolean isSelected = !TextUtils.isEmpty(selected.get(position, ""));
         // With 12 selected, the other records are shaded and cannot be chosen.
         boolean full = editMode && selected.size() == 12 && !isSelected;
-        binding.parent.setEnabled(!full);
-        binding.line.setVisibility(full ? View.VISIBLE : View.GONE);
-        binding.ivBg.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        binding.ivBg.setSelected(isSelected);
+        binding.layRoot.setEnabled(!full);
+        binding.viewUnavailable.setVisibility(full ? View.VISIBLE : View.GONE);
+        binding.ivSelect.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        binding.ivSelect.setSelected(isSelected);
         // Names are yyyyMMddHHmmss.*, shown as HH:mm:ss.
         String name = records.get(position);
-        binding.lable.setText(name.substring(8, 10) + ":" + name.substring(10, 12) + ":" + name.substring(12, 14));
+        binding.tvTime.setText(name.substring(8, 10) + ":" + name.substring(10, 12) + ":" + name.substring(12, 14));
     }
 
     @Override

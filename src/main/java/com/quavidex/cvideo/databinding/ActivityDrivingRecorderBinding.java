@@ -20,19 +20,19 @@ public final class ActivityDrivingRecorderBinding implements ViewBinding {
     public final LinearLayout rootLayout;
 
     @NonNull
-    public final ImageView btnRight;
+    public final ImageView editButton;
 
     @NonNull
-    public final LinearLayout imageContainer;
+    public final LinearLayout recordTab;
 
     @NonNull
-    public final LinearLayout leftPanel;
+    public final LinearLayout screenshotTab;
 
     @NonNull
-    public final View yDivider1;
+    public final View recordLine;
 
     @NonNull
-    public final View yDivider2;
+    public final View screenshotLine;
 
     @NonNull
     public final ImageView settingButton;
@@ -53,24 +53,24 @@ public final class ActivityDrivingRecorderBinding implements ViewBinding {
      * Arguments are matched only by position. Several share a type (ImageView, LinearLayout,
      * View), so swapping two of them still compiles but wires the wrong view.
      */
-    public ActivityDrivingRecorderBinding(@NonNull LinearLayout rootLayout, @NonNull ImageView btnLeft,
-            @NonNull ImageView btnRight, @NonNull ImageView chartBackgroundLeft,
-            @NonNull LinearLayout chartContainerLeft, @NonNull LinearLayout imageContainer,
-            @NonNull LinearLayout leftPanel, @NonNull LinearLayout modeOptionsContainer,
-            @NonNull LinearLayout modeOptionsFrame, @NonNull FrameLayout rightPanel,
-            @NonNull TextView tvMode, @NonNull TextView tv14, @NonNull View yDivider1,
-            @NonNull View yDivider2) {
+    public ActivityDrivingRecorderBinding(@NonNull LinearLayout rootLayout, @NonNull ImageView backButton,
+            @NonNull ImageView editButton, @NonNull ImageView settingButton,
+            @NonNull LinearLayout deleteButton, @NonNull LinearLayout recordTab,
+            @NonNull LinearLayout screenshotTab, @NonNull LinearLayout editBar,
+            @NonNull LinearLayout cancelButton, @NonNull FrameLayout fragmentContainer,
+            @NonNull TextView recordTabText, @NonNull TextView screenshotTabText, @NonNull View recordLine,
+            @NonNull View screenshotLine) {
         this.rootLayout = rootLayout;
-        this.btnRight = btnRight;
-        this.imageContainer = imageContainer;
-        this.leftPanel = leftPanel;
-        this.yDivider1 = yDivider1;
-        this.yDivider2 = yDivider2;
-        this.settingButton = chartBackgroundLeft;
-        this.deleteButton = chartContainerLeft;
-        this.editBar = modeOptionsContainer;
-        this.cancelButton = modeOptionsFrame;
-        this.fragmentContainer = rightPanel;
+        this.editButton = editButton;
+        this.recordTab = recordTab;
+        this.screenshotTab = screenshotTab;
+        this.recordLine = recordLine;
+        this.screenshotLine = screenshotLine;
+        this.settingButton = settingButton;
+        this.deleteButton = deleteButton;
+        this.editBar = editBar;
+        this.cancelButton = cancelButton;
+        this.fragmentContainer = fragmentContainer;
     }
 
     @NonNull

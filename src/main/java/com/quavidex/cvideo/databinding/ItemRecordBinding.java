@@ -15,36 +15,35 @@ import com.quavidex.videoprocess.R;
 import com.quavidex.baselibrary.widget.InterceptTouchFrameLayout;
 
 /**
- * Row binding with the same shape as ItemScreenshotBinding. Here the image field is ivBg instead
- * of photo.
+ * Row binding with the same shape as ItemScreenshotBinding, its fields named after the view ids.
  */
 public final class ItemRecordBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
   @NonNull
-  public final ImageView ivBg;
+  public final ImageView ivSelect;
 
   @NonNull
-  public final InterceptTouchFrameLayout parent;
+  public final InterceptTouchFrameLayout layRoot;
 
   @NonNull
-  public final TextView lable;
+  public final TextView tvTime;
 
   @NonNull
-  public final View line;
+  public final View viewUnavailable;
 
   /**
-   * The View passed last becomes line. Its type is untyped View, so any view is accepted there.
+   * The last View is viewUnavailable. Its type is untyped View, so any view is accepted there.
    */
-  public ItemRecordBinding(@NonNull LinearLayout view, @NonNull ImageView ivBg,
-      @NonNull InterceptTouchFrameLayout parent, @NonNull TextView lable,
-      @NonNull View line) {
+  public ItemRecordBinding(@NonNull LinearLayout view, @NonNull ImageView ivSelect,
+      @NonNull InterceptTouchFrameLayout layRoot, @NonNull TextView tvTime,
+      @NonNull View viewUnavailable) {
     this.rootView = view;
-    this.ivBg = ivBg;
-    this.parent = parent;
-    this.lable = lable;
-    this.line = line;
+    this.ivSelect = ivSelect;
+    this.layRoot = layRoot;
+    this.tvTime = tvTime;
+    this.viewUnavailable = viewUnavailable;
   }
 
   @NonNull

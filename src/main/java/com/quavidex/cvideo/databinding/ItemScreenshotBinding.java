@@ -11,8 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import com.quavidex.baselibrary.widget.InterceptTouchFrameLayout;
 
 /**
- * Row binding with the same shape as ItemRecordBinding. Here the image field is photo instead of
- * ivBg.
+ * Row binding with the same shape as ItemRecordBinding, its fields named for their use.
  */
 public final class ItemScreenshotBinding implements ViewBinding {
   @NonNull

@@ -178,7 +178,7 @@ public class DrivingRecorderActivityTest {
             }
             Files.copy(jpeg.toPath(), new File(cam.screenshots, today + "050000.jpg").toPath());
             DrivingRecorderActivity activity = open();
-            tap(activity.binding.leftPanel);
+            tap(activity.binding.screenshotTab);
             ScreenshotFragment shots = activity.screenshotFragment;
             RecyclerView list = activity.findViewById(R.id.rv_screenshot);
 
